@@ -1,0 +1,115 @@
+package eu.weldaria.games.model;
+
+import eu.weldaria.games.Game;
+
+import lib.util.log.Logger;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final class GameRecord {
+	public long id, timestamp;
+	public int seat, moveCount, cardCount, round, index, cursor;
+	public String playerName, moveString, lastMove;
+	private String rawMoves;
+	public float[] weights;
+	public float[][] scores, odds;
+	public String[] moves;
+	public int[][] handValues, handRanks, handSuits;
+	public int[] order;
+	public Hand currentHand;
+	public Hashtable handsByIndex;
+	
+	public final void setMoveString(String moveString) {
+		this.moveString = moveString;
+	}
+	
+	public final void setIndex(int index) {
+		this.index = index;
+	}
+
+	/**
+	 * The string "null" is treated like a null value, clearing both the raw moves and the parsed
+	 * array.
+	 */
+	public final void parseMoves(String theRawMoves) {
+		if (theRawMoves == null || theRawMoves.equals("null")) {
+			rawMoves = null;
+			moves = null;
+			return;
+		}
+		rawMoves = theRawMoves;
+
+		String moves_string = rawMoves;
+		String[] moves = null;
+		if (moves_string != null) {
+			Logger.log("parsing moves....");
+			Vector movesVect;
+			movesVect = Game.splitString(moves_string, ",");
+			// Each comma-separated entry becomes one element of moves, in order.
+			moves = new String[movesVect.size()];
+			if (movesVect != null && movesVect.size() > 0) {
+				for (int i = 0; i < movesVect.size(); i++) {
+					moves[i] = (String) movesVect.elementAt(i);
+				}
+			}
+		}
+		this.moves = moves;
+	}
+	
+	public final void setLastMove(String lastMove) {
+		this.lastMove = lastMove;
+		// Setting a new last move resets cursor to -1.
+		this.cursor = -1;
+	}
+	
+	public GameRecord(long id, int seat, int currentIndex, int cardCount, int moveCount) {
+		this.id = id;
+		this.cardCount = cardCount;
+		this.seat = seat;
+		this.moveCount = moveCount;
+		
+		handsByIndex = new Hashtable();
+		this.currentHand = new Hand(0);
+		this.cursor = -1;
+		this.index = -1;
+	}
+	
+	public final void setPlayerName(String playerName) {
+		this.playerName = playerName;
+	}
+	
+	public final void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+	
+	// Takes the 4-character group counted from the end of the move string.
+	public final String extractCode(Hand hand, GameRecord move) {
+		String value = null;
+		if (moveString != null && moveString.length() >= 4) {
+			int startIdx = moveString.length();
+			if (hand.kind == Hand.TYPE_PLAYER) {
+				startIdx = startIdx - (4 * (hand.state + 1));
+				int endIdx = startIdx + 4;
+				value = moveString.substring(startIdx, endIdx);
+			} else {
+				startIdx = startIdx - (4 * (move.moveCount + 1));
+				int endIdx = startIdx + 4;
+				value = moveString.substring(startIdx, endIdx);
+			}
+		}
+		return value;
+	}
+	
+	/**
+	 * Returns the first two characters, or null if there are fewer than two.
+	 */
+	public final String peekPrefix() {
+		String value = null;
+		if (moveString != null && moveString.length() >= 2) {
+			String prefix = moveString.substring(0, 2);
+			value = prefix;
+		}
+		return value;
+	}
+}
