@@ -1,6 +1,5 @@
 package app.errors;
 
-import lib.gui.util.Logger;
 
 /**
  * PositionException class.<br>
@@ -53,7 +52,7 @@ public final class PositionException
         {
             synchronized (System.err)
             {
-                Logger.error(super.getMessage() + "; nested exception is:");
+                a.a.e.c.a(super.getMessage() + "; nested exception is:", null);
                 this.cause.printStackTrace();
             }
         }

@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Image;
 
 import lib.gui.core.AppContext;
 import lib.gui.core.BaseCanvas;
-import lib.gui.util.Logger;
 
 /**
  * AlertComponent class.<br>
@@ -61,7 +60,7 @@ public final class AlertComponent
     )
     {
         super();
-        Logger.debug("............run(AlertComponent)" + text);
+        a.a.e.c.c("............run(AlertComponent)" + text);
         /* obtain game instance */
         this.game = game;
         /* obtain the image */
@@ -70,7 +69,7 @@ public final class AlertComponent
         width = this.image.getWidth();
         /* represent the font */
         this.renderer = font;
-        textFont = Font.getFont
+        this.font = Font.getFont
         (
             Font.FACE_SYSTEM,
             Font.STYLE_PLAIN,
@@ -98,13 +97,13 @@ public final class AlertComponent
         /* determine the size */
         height = image.getHeight();
         /* start above the visible area */
-        this.setY(-this.height);
+        this.g(-this.height);
     }
 
     /**
      * method start.
      */
-    public final void start()
+    public final void show()
     {
         /* create thread from us */
         thread = new Thread(this);
@@ -130,7 +129,7 @@ public final class AlertComponent
                 if (! finished)
                 {
                     /* slide in */
-                    this.setY(getY() + (this.height / 8));
+                    this.g(p() + (this.height / 8));
                 }
                 /* repaint */
                 this.refresh();
@@ -163,7 +162,7 @@ public final class AlertComponent
                             finished = true;
                             frameCount = 0;
                             /* move pane */
-                            this.setY(0);
+                            this.g(0);
                             /* repaint */
                             this.refresh();
                         }
@@ -185,7 +184,7 @@ public final class AlertComponent
                         // The thread field is cleared before asking the screen manager to hide the
                         // alert, so the loop ends after this pass.
                         game.screenManager
-                            .hide(Game.stateAlert);
+                            .b(Game.alertScreen);
                     }
                 }
             }
@@ -204,12 +203,12 @@ public final class AlertComponent
     /* (non-Javadoc)
      * @see lib.gui.core.BaseCanvas#load()
      */
-    public final void load()
+    public final void c()
     {
-        if (textFont == null)
+        if (font == null)
         {
-            textFont = AppContext
-                .getSkin().getFont("font");
+            font = AppContext
+                .getTheme().getFont("font");
         }
         /* if no preset exists */
         if (width == 0 && height == 0)
@@ -224,7 +223,7 @@ public final class AlertComponent
             width = size[0];
             height = size[1];
         }
-        this.loaded = true;
+        this.validated = true;
     }
 
     /* (non-Javadoc)
@@ -289,10 +288,10 @@ public final class AlertComponent
                 (line = (String) currentLines.elementAt(0));
                 /* center the line */
                 lineX = (this.width - lineWidth) / 2;
-                lineY = (this.height - renderer.getLineHeight()) / 2;
+                lineY = (this.height - renderer.getHeight()) / 2;
                 /* render item */
                 renderer
-                    .drawString
+                    .drawText
                     (
                         graphics,
                         line,
@@ -308,7 +307,7 @@ public final class AlertComponent
                     line = (String) currentLines.elementAt(i);
                     /* paint line */
                     renderer
-                        .drawString
+                        .drawText
                         (
                             graphics,
                             line,
@@ -316,7 +315,7 @@ public final class AlertComponent
                             startY
                         );
                     /* move below the line */
-                    startY += renderer.getLineHeight();
+                    startY += renderer.getHeight();
                 }
             }
         }

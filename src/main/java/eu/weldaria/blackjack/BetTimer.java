@@ -1,8 +1,7 @@
 package eu.weldaria.blackjack;
 
-import gui.toolkit.core.AppContext;
-import gui.toolkit.core.BaseCanvas;
-import gui.toolkit.util.Logger;
+import lib.gui.core.AppContext;
+import lib.gui.core.BaseCanvas;
 import eu.weldaria.games.Game;
 import eu.weldaria.games.model.GameRecord;
 import eu.weldaria.games.model.PlayerState;
@@ -48,7 +47,7 @@ public final class BetTimer extends BaseCanvas implements Runnable {
 	Display.getDisplay(this.game);
 	this.record = r;
 	// The default bet is one tenth of the seat value, same as getMinBet.
-	this.betAmount = r.seat / 10;
+	this.betAmount = r.buyIn / 10;
 	
 	Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	this.renderer = renderer;
@@ -63,14 +62,14 @@ public final class BetTimer extends BaseCanvas implements Runnable {
 	}
 
 	// The images must load; a failed load leaves leftImage null and this line throws.
-	this.contentHeight = leftImage.getHeight();
-	this.contentWidth = this.game.alertBackground.getWidth();
+	this.height = leftImage.getHeight();
+	this.width = this.game.alertBackground.getWidth();
 
 	this.leftWidth = leftImage.getWidth();
     }
 
     public final int getMinBet() {
-	return record.seat / 10;
+	return record.buyIn / 10;
     }
 
     public final void setBetAmount(int what) {
@@ -128,7 +127,7 @@ public final class BetTimer extends BaseCanvas implements Runnable {
 			    
 			    if (this.game.state == 4) { 									
 				String str = placeBet();
-				Logger.log("----------->>>>>returningggggggggggggggggggg" + str);
+				a.a.e.c.c("----------->>>>>returningggggggggggggggggggg" + str);
 				boolean error = false;
 			    
 				GameRecord record = (GameRecord) game.tables.get(game.selectedTableId);
@@ -182,24 +181,24 @@ public final class BetTimer extends BaseCanvas implements Runnable {
 				}								
 			    }
 			    running = false;
-			    repaint();
+			    refresh();
 			} else if (this.game.state == 4) {
-			    repaint();
+			    refresh();
 			}
 		    } else if (this.state == BetTimer.STATE_RESULT) {
 			// After the result deadline, a split action for the current player is queued each tick
 			// while running stays true.
 			if (now > startTime + timeoutMillis) {
 			    if (this.game.currentPlayer != null) {
-				PlayerState ps = new PlayerState(PlayerState.ACTION_SPLIT);
+				PlayerState ps = new PlayerState(PlayerState.SPLIT);
 
-				ps.setRecord(this.record);
+				ps.setTable(this.record);
 				ps.setHand(this.game.currentPlayer);
 
-				this.game.worker.enqueue(ps);
+				this.game.worker.post(ps);
 			    }
 			} else if (this.game.state == 7) {
-			    repaint();
+			    refresh();
 			}
 		    }
 		}
@@ -259,20 +258,20 @@ public final class BetTimer extends BaseCanvas implements Runnable {
 	return true;
     }
 
-    public final void validate() {
+    public final void c() {
 	if (this.font == null) {
 	    this.font = AppContext.getTheme().getFont("font");
 	}
 
-	if (this.contentWidth == 0 && this.contentHeight == 0) {
+	if (this.width == 0 && this.height == 0) {
 	    int[] size;
 
-	    if ((size = cachedSize()) == null) {
+	    if ((size = getPresetSize()) == null) {
 		size = getPreferredSize();
 	    }
 
-	    this.contentWidth = size[0];
-	    this.contentHeight = size[1];
+	    this.width = size[0];
+	    this.height = size[1];
 	}
 
 	this.validated = true;
@@ -282,12 +281,12 @@ public final class BetTimer extends BaseCanvas implements Runnable {
 	return new int[]{AppContext.getScreen().getWidth(), AppContext.getScreen().getHeight()};
     }
 
-    public final int getPreferredWidth() {
-	return this.contentWidth;
+    public final int e() {
+	return this.width;
     }
 
-    public final int getPreferredHeight() {
-	return this.contentHeight;
+    public final int f() {
+	return this.height;
     }
 
     public final void paint(Graphics g) {
@@ -300,7 +299,7 @@ public final class BetTimer extends BaseCanvas implements Runnable {
     }
 
     private void drawBetInfo(Graphics g) {
-	int y = (this.contentHeight - renderer.getLineHeight()) / 2;
+	int y = (this.height - renderer.getHeight()) / 2;
 
 	g.setColor(0);
 
@@ -313,17 +312,17 @@ public final class BetTimer extends BaseCanvas implements Runnable {
 	    timer = "0" + timer;
 	}
 
-	int sX1 = (this.leftWidth - renderer.measure(betStr + amount)) / 2;
+	int sX1 = (this.leftWidth - renderer.stringWidth(betStr + amount)) / 2;
 	renderer.drawText(g, betStr, sX1, y);
 
-	renderer.drawText(g, amount, sX1 + renderer.measure(betStr), y);
+	renderer.drawText(g, amount, sX1 + renderer.stringWidth(betStr), y);
 
 	if (running) {
 	    // The time text is centred in a right panel as wide as the left image.
-	    int sX2 = this.contentWidth - this.leftWidth + (this.leftWidth -
-		    renderer.measure(timeStr + timer)) / 2;
+	    int sX2 = this.width - this.leftWidth + (this.leftWidth -
+		    renderer.stringWidth(timeStr + timer)) / 2;
 	    renderer.drawText(g, timeStr, sX2, y);
-	    renderer.drawText(g, timer, sX2 + renderer.measure(timeStr), y);
+	    renderer.drawText(g, timer, sX2 + renderer.stringWidth(timeStr), y);
 	}
     }
 
@@ -331,7 +330,7 @@ public final class BetTimer extends BaseCanvas implements Runnable {
 	g.drawImage(leftImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 
 	if (running) {
-	    g.drawImage(rightImage, this.contentWidth - this.rightImage.getWidth(), 0, Graphics.LEFT | Graphics.TOP);
+	    g.drawImage(rightImage, this.width - this.rightImage.getWidth(), 0, Graphics.LEFT | Graphics.TOP);
 	}
     }
 }

@@ -76,7 +76,7 @@ public final class CountdownComponent
         // The size fits two digits; counts of 100 seconds or more are drawn wider and cut off by
         // the clip.
         width = this.renderer.stringWidth("00");;
-        height = this.renderer.getLineHeight();
+        height = this.renderer.getHeight();
         /* not running until started */
         this.running = false;
     }
@@ -86,7 +86,7 @@ public final class CountdownComponent
      *
      * @param duration
      */
-    public final void setDuration(long duration)
+    public final void setTimeoutMillis(long duration)
     {
         this.durationMs = duration;
     }
@@ -123,7 +123,7 @@ public final class CountdownComponent
     /**
      * method resume.
      */
-    public final void resume()
+    public final void restart()
     {
         // Only resume sets startTime, so the countdown measures from the last resume, and time
         // already spent before a pause is not kept.
@@ -197,12 +197,12 @@ public final class CountdownComponent
     /* (non-Javadoc)
      * @see lib.gui.core.BaseCanvas#load()
      */
-    public final void load()
+    public final void c()
     {
-        if (textFont == null)
+        if (font == null)
         {
-            textFont = AppContext
-                .getSkin().getFont("font");
+            font = AppContext
+                .getTheme().getFont("font");
         }
         /* if no preset exists */
         if (width == 0 && height == 0)
@@ -217,7 +217,7 @@ public final class CountdownComponent
             width = size[0];
             height = size[1];
         }
-        this.loaded = true;
+        this.validated = true;
     }
 
     /* (non-Javadoc)
@@ -228,8 +228,8 @@ public final class CountdownComponent
         // getSize returns the whole canvas size, but load uses it only when no size was set, and
         // the constructor always sets one.
         return new int[] {
-            AppContext.getCanvas().getWidth(),
-            AppContext.getCanvas().getHeight()
+            AppContext.getScreen().getWidth(),
+            AppContext.getScreen().getHeight()
         };
     }
 
@@ -275,7 +275,7 @@ public final class CountdownComponent
             {
                 /* show seconds */
                 this.renderer
-                    .drawString
+                    .drawText
                         (
                             graphics,
                             secondsStr,

@@ -1,7 +1,7 @@
 package eu.weldaria.blackjack;
 
-import gui.toolkit.core.AppContext;
-import gui.toolkit.core.BaseCanvas;
+import lib.gui.core.AppContext;
+import lib.gui.core.BaseCanvas;
 import eu.weldaria.games.Game;
 import eu.weldaria.games.model.GameRecord;
 import eu.weldaria.games.model.Hand;
@@ -29,8 +29,8 @@ public final class FloatingScore extends BaseCanvas implements Runnable {
 
         // Width is measured with a "+" sign, which fits a "-" only if the renderer draws that sign
         // no wider.
-        this.contentWidth = tr.measure("+" + Game.formatChips(this.points));
-        this.contentHeight = tr.getLineHeight();
+        this.width = tr.stringWidth("+" + Game.formatChips(this.points));
+        this.height = tr.getHeight();
 
         this.ticks = 0;
     }
@@ -48,7 +48,7 @@ public final class FloatingScore extends BaseCanvas implements Runnable {
         try {
             while (currentThread == this.animator) {
                 long t1 = System.currentTimeMillis();
-                repaint();
+                refresh();
 
                 long t2 = System.currentTimeMillis();
                 long tickTime = t2 - t1;
@@ -67,7 +67,7 @@ public final class FloatingScore extends BaseCanvas implements Runnable {
                 // A last repaint after tick 16 clears the text, since paint draws nothing from
                 // then on.
                 if (this.ticks >= 16) {
-                    repaint();
+                    refresh();
                     this.animator = null;
                 }
             }
@@ -79,35 +79,35 @@ public final class FloatingScore extends BaseCanvas implements Runnable {
         return true;
     }
 
-    public final void validate() {
+    public final void c() {
         if (this.font == null) {
             this.font = AppContext.getTheme().getFont("font");
         }
 
-        if (this.contentWidth == 0 && this.contentHeight == 0) {
+        if (this.width == 0 && this.height == 0) {
             int[] size;
 
-            if ((size = cachedSize()) == null) {
+            if ((size = getPresetSize()) == null) {
                 size = getPreferredSize();
             }
 
-            this.contentWidth = size[0];
-            this.contentHeight = size[1];
+            this.width = size[0];
+            this.height = size[1];
         }
 
         this.validated = true;
     }
 
     public final int[] getPreferredSize() {
-        return new int[]{this.contentWidth, this.contentHeight};
+        return new int[]{this.width, this.height};
     }
 
-    public final int getPreferredWidth() {
-        return this.contentWidth;
+    public final int e() {
+        return this.width;
     }
 
-    public final int getPreferredHeight() {
-        return this.contentHeight;
+    public final int f() {
+        return this.height;
     }
 
     public final void paint(Graphics g) {

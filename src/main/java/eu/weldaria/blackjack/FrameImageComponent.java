@@ -70,12 +70,12 @@ public final class FrameImageComponent
     /* (non-Javadoc)
      * @see lib.gui.core.BaseCanvas#load()
      */
-    public final void load()
+    public final void c()
     {
-        if (textFont == null)
+        if (font == null)
         {
-            textFont = AppContext
-                .getSkin().getFont("font");
+            font = AppContext
+                .getTheme().getFont("font");
         }
         /* if no preset exists */
         if (width == 0 && height == 0)
@@ -90,7 +90,7 @@ public final class FrameImageComponent
             width = size[0];
             height = size[1];
         }
-        this.loaded = true;
+        this.validated = true;
     }
 
     /* (non-Javadoc)
@@ -168,9 +168,8 @@ public final class FrameImageComponent
     {
         if (command != null && listener != null)
         {
-            // A tap toggles focus and fires the command only when that leaves the component
-            // focused.
-            setFocused( ! this.isFocused());
+            // A tap focuses the component and fires its command.
+            setFocused(true);
             if (this.isFocused())
             {
                 listener.handle(command, this);
@@ -183,7 +182,7 @@ public final class FrameImageComponent
     private void handleKey(int keyCode)
     {
         int code = AppContext
-        .getCanvas().getGameAction(keyCode);
+        .getScreen().getGameAction(keyCode);
         // Direction keys toggle focus; FIRE fires the command when both a command and a listener
         // are set.
         if
@@ -207,14 +206,12 @@ public final class FrameImageComponent
     
     protected final void keyPressed(int keyCode)
     {
-       // handleKey is called on both press and release, so each key stroke is handled twice.
        this.handleKey(keyCode);
        super.keyPressed(keyCode);
     }
     
     protected final void keyReleased(int keyCode)
     {
-       this.handleKey(keyCode);
        super.keyReleased(keyCode);
     }
 

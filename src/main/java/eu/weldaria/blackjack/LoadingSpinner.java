@@ -1,7 +1,7 @@
 package eu.weldaria.blackjack;
 
-import gui.toolkit.core.AppContext;
-import gui.toolkit.core.BaseCanvas;
+import lib.gui.core.AppContext;
+import lib.gui.core.BaseCanvas;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -18,10 +18,10 @@ public final class LoadingSpinner extends BaseCanvas implements Runnable {
 
     public LoadingSpinner(Image bg) {
 	this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-	this.contentWidth = AppContext.getScreen().getWidth() / 3;
-	this.contentHeight = this.font.getHeight();
+	this.width = AppContext.getScreen().getWidth() / 3;
+	this.height = this.font.getHeight();
 	// Right-aligns the spinner: on a 240 px screen it is 80 px wide at offset 160.
-	this.xOffset = AppContext.getScreen().getWidth() - this.contentWidth;
+	this.xOffset = AppContext.getScreen().getWidth() - this.width;
     }
 
     public final void start() {
@@ -49,7 +49,7 @@ public final class LoadingSpinner extends BaseCanvas implements Runnable {
 		    this.frame = 0;
 		}
 
-		repaint();
+		refresh();
 
 		long t2 = System.currentTimeMillis();
 		long tickTime = t2 - t1;
@@ -70,47 +70,47 @@ public final class LoadingSpinner extends BaseCanvas implements Runnable {
 	return true;
     }
 
-    public final void validate() {
+    public final void c() {
 	if (this.font == null) {
 	    this.font = AppContext.getTheme().getFont("font");
 	}
-	if (this.contentWidth == 0 && this.contentHeight == 0) {
+	if (this.width == 0 && this.height == 0) {
 	    int[] size;
 
-	    if ((size = cachedSize()) == null) {
+	    if ((size = getPresetSize()) == null) {
 		size = getPreferredSize();
 	    }
 
-	    this.contentWidth = size[0];
-	    this.contentHeight = size[1];
+	    this.width = size[0];
+	    this.height = size[1];
 	}
 
 	this.validated = true;
     }
 
     public final int[] getPreferredSize() {
-	return new int[]{this.contentWidth, this.contentHeight};
+	return new int[]{this.width, this.height};
     }
 
-    public final int getPreferredWidth() {
-	return this.contentWidth;
+    public final int e() {
+	return this.width;
     }
 
-    public final int getPreferredHeight() {
-	return this.contentHeight;
+    public final int f() {
+	return this.height;
     }
 
     public final void paint(Graphics g) {
 	g.setColor(0xcc_cc_99);
-	g.fillRect(0, 0, this.contentWidth, this.contentHeight);
+	g.fillRect(0, 0, this.width, this.height);
 
-	int xStart = this.contentWidth / 4;
-	int yStart = this.contentHeight / 2;
+	int xStart = this.width / 4;
+	int yStart = this.height / 2;
 	// Blocks are a quarter width with gaps of a third of that, e.g. width 80 gives 20 px blocks, 6
 	// px gaps.
 	int startMargin = xStart / 3;
 	int sX = startMargin;
-	int sY = (this.contentHeight - yStart) / 2;
+	int sY = (this.height - yStart) / 2;
 
 	g.setColor(0x20_56_17);
 

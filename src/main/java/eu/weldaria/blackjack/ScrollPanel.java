@@ -14,8 +14,6 @@ import javax.microedition.lcdui.Image;
 
 import lib.gui.core.AppContext;
 import lib.gui.core.BaseCanvas;
-import lib.gui.widget.TextBlock;
-import lib.gui.util.Strings;
 
 /**
  * ScrollPanel class.<br>
@@ -109,14 +107,14 @@ public final class ScrollPanel
         // the initial width and height, and the win message.
         cache = new ResourceCache();
         PlayerState state0 = new PlayerState(
-                PlayerState.STATE_SETTLED);
+                PlayerState.AD_REQUEST);
         state0.setSoftTotal(winMode);
         state0.setTotal(this.initialWidth);
         state0.setValue(this.initialHeight);
         state0.setNote(winMsg);
 
         this.game.worker
-        .add(state0);
+        .post(state0);
     }
 
     /**
@@ -145,7 +143,7 @@ public final class ScrollPanel
             // component, the text scrolls as one horizontal line instead.
             this.lines = TextRenderer
                 .wrap(this.source.text, renderer, width, width);
-            if (renderer.getLineHeight() * lines.size() > height)
+            if (renderer.getHeight() * lines.size() > height)
             {
                 /* the text is too tall: scroll it horizontally as one line */
                 this.lines = null;
@@ -172,11 +170,11 @@ public final class ScrollPanel
         )
         {
             /* load the image */
-            TextBlock blk = new TextBlock(null, width, height, font, ".");
+            a.a.d.b_2 blk = new a.a.d.b_2(null, width, height, font, ".");
             
             // The image is only requested here; run picks it up from the cache once it has been
             // loaded.
-            cache.request(blk, source.imageName);
+            cache.add(blk, source.imageName);
             cache.load(game.httpClient, game.imageCache, game);
         }
     }
@@ -254,7 +252,7 @@ public final class ScrollPanel
                     else
                     {
                         /* scroll down */
-                        if (scrollY < (height - renderer.getLineHeight() * lines.size()) / 2)
+                        if (scrollY < (height - renderer.getHeight() * lines.size()) / 2)
                         {
                             scrollY += step;
                         }
@@ -301,15 +299,15 @@ public final class ScrollPanel
     }
 
     
-    public final void load()
+    public final void c()
     {
 
         // A zero width and height means no size was given; a preset size is used first, then
         // getSize.
-        if (textFont == null)
+        if (super.font == null)
         {
-            textFont = AppContext
-                .getSkin().getFont("font");
+            super.font = AppContext
+                .getTheme().getFont("font");
         }
         /* if no preset exists */
         if (width == 0 && height == 0)
@@ -324,7 +322,7 @@ public final class ScrollPanel
             width = size[0];
             height = size[1];
         }
-        this.loaded = true;
+        this.validated = true;
     }
 
     /* (non-Javadoc)
@@ -392,11 +390,11 @@ public final class ScrollPanel
                 {
                     /* draw as horizontal text */
                     renderer
-                        .drawString(
+                        .drawText(
                             graphics,
                             source.text,
                             scrollX,
-                            (height - renderer.getLineHeight()) / 2
+                            (height - renderer.getHeight()) / 2
                         );
                     // The clip is reset to the component bounds after drawing text.
                     graphics.setClip(0, 0, width, height);
@@ -405,7 +403,7 @@ public final class ScrollPanel
                 {
                     /* draw each line */
                     Vector thisLines = lines;
-                    int lineHeight = renderer.getLineHeight();
+                    int lineHeight = renderer.getHeight();
                     for
                     (
                         int i = 0, n = thisLines.size();
@@ -418,7 +416,7 @@ public final class ScrollPanel
                         // the line height.
                         int lineX = width / 2 - renderer.stringWidth(line) / 2;
                         int lineY = scrollY + lineHeight * i;
-                        renderer.drawString
+                        renderer.drawText
                         (
                             graphics,
                             line,
@@ -432,11 +430,11 @@ public final class ScrollPanel
             else if (state == this.STATE_IDLE)
             {
                 renderer
-                .drawString(
+                .drawText(
                     graphics,
-                    Strings.get("Advertising Space"),
-                    (width - renderer.stringWidth(Strings.get("Advertising Space"))) / 2,
-                    (height - renderer.getLineHeight()) / 2
+                    a.a.e.b_2.a("Advertising Space"),
+                    (width - renderer.stringWidth(a.a.e.b_2.a("Advertising Space"))) / 2,
+                    (height - renderer.getHeight()) / 2
                 );
                 graphics.setClip(0, 0, width, height);
             }
@@ -463,11 +461,10 @@ public final class ScrollPanel
      */
     protected final void pointerReleased(int x, int y)
     {
-        // A tap toggles focus and fires the command only when that leaves the component focused,
-        // so every second tap fires.
+        // A tap focuses the component and fires its command.
         if (command != null && listener != null)
         {
-            setFocused( ! this.isFocused());
+            setFocused(true);
             if (this.isFocused())
             {
                 listener.handle(command, this);
@@ -480,7 +477,7 @@ public final class ScrollPanel
     private void handleKey(int keyCode)
     {
         int code = AppContext
-        .getCanvas().getGameAction(keyCode);
+        .getScreen().getGameAction(keyCode);
         // Any direction key toggles focus; FIRE fires the command without changing focus.
         if
         (
@@ -503,15 +500,12 @@ public final class ScrollPanel
     
     protected final void keyPressed(int keyCode)
     {
-       // handleKey runs on both press and release, so one key stroke toggles focus twice or fires
-       // the command twice.
        this.handleKey(keyCode);
        super.keyPressed(keyCode);
     }
     
     protected final void keyReleased(int keyCode)
     {
-       this.handleKey(keyCode);
        super.keyReleased(keyCode);
     }
     

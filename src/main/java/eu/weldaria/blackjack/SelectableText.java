@@ -1,7 +1,7 @@
 package eu.weldaria.blackjack;
 
-import gui.toolkit.core.AppContext;
-import gui.toolkit.core.BaseCanvas;
+import lib.gui.core.AppContext;
+import lib.gui.core.BaseCanvas;
 import gui.toolkit.core.Theme;
 import gui.toolkit.util.TextWrapper;
 import eu.weldaria.net.TextRenderer;
@@ -41,8 +41,8 @@ public final class SelectableText extends BaseCanvas {
 	// A null text makes a blank spacer a quarter of a font line high; validate skips wrapping and
 	// paint only fills the background.
 	if (text == null) {
-	    this.contentWidth = AppContext.getScreen().getWidth();
-	    this.contentHeight = font.getHeight() / 4;
+	    super.width = AppContext.getScreen().getWidth();
+	    this.height = font.getHeight() / 4;
 	}
     }
 
@@ -56,13 +56,13 @@ public final class SelectableText extends BaseCanvas {
 	this.icon = icon;
 	frameColor = -1;
 	this.tr = tr;
-	this.contentWidth = AppContext.getScreen().getWidth();
+	super.width = AppContext.getScreen().getWidth();
 	// This tests the field just assigned, not a parameter, so it is never null here and the height
 	// is always one renderer line.
 	if (text == null) {
-	    this.contentHeight = tr.getLineHeight() / 3;
+	    this.height = tr.getHeight() / 3;
 	} else {
-	    this.contentHeight = tr.getLineHeight();
+	    this.height = tr.getHeight();
 	}
     }
 
@@ -73,7 +73,7 @@ public final class SelectableText extends BaseCanvas {
     /**
      * Must run before paint, hitTest or getContentHeight, which read lines or the validated flag.
      */
-    public final void validate() {
+    public final void c() {
 	if (tr == null && font == null) {
 	    this.font = AppContext.getTheme().getFont("font");
 	}
@@ -88,15 +88,15 @@ public final class SelectableText extends BaseCanvas {
 
 	// The size is only computed when both dimensions are still 0, so constructors that set
 	// contentWidth or contentHeight keep those values.
-	if (this.contentWidth == 0 && this.contentHeight == 0) {
+	if (super.width == 0 && this.height == 0) {
 	    int[] size;
 
-	    if ((size = cachedSize()) == null) {
+	    if ((size = getPresetSize()) == null) {
 		size = getPreferredSize();
 	    }
 
-	    this.contentWidth = size[0];
-	    this.contentHeight = size[1];
+	    super.width = size[0];
+	    this.height = size[1];
 	}
 
 	this.validated = true;
@@ -114,14 +114,14 @@ public final class SelectableText extends BaseCanvas {
 	    Vector lines = this.lines;
 	    int lineheight;
 	    if (this.tr != null) {
-		lineheight = tr.getLineHeight();
+		lineheight = tr.getHeight();
 	    } else {
 		lineheight = this.font.getHeight();
 	    }
 	    int lineCount = lines.size();
 
 	    int x, y;
-	    int w = contentWidth;
+	    int w = super.width;
 	    int widthA = 0;
 	    int widthB = 0;
 	    int cX = 0;
@@ -149,13 +149,13 @@ public final class SelectableText extends BaseCanvas {
 			if (loop_a == 0) {
 			    if (this.tr != null) {
 				// Centres the line in the content width, e.g. w 100 and a 40 px line gives x 30.
-				x = ((w / 2) - (tr.measure(line) / 2)) + padding;
+				x = ((w / 2) - (tr.stringWidth(line) / 2)) + padding;
 			    } else {
 				x = ((w / 2) - (font.stringWidth(line) / 2)) + padding;
 			    }
 			} else {
 			    if (this.tr != null) {
-				x = (w / 2) - (tr.measure(line) / 2);
+				x = (w / 2) - (tr.stringWidth(line) / 2);
 			    } else {
 				x = (w / 2) - (font.stringWidth(line) / 2);
 			    }
@@ -163,7 +163,7 @@ public final class SelectableText extends BaseCanvas {
 			break;
 		    case 2:
 			if (this.tr != null) {
-			    x = w - tr.measure(line);
+			    x = w - tr.stringWidth(line);
 			} else {
 			    x = w - font.stringWidth(line);
 			}
@@ -179,7 +179,7 @@ public final class SelectableText extends BaseCanvas {
 			} else {
 			    g.setColor(this.backgroundColor);
 			    if (icon == null) {
-				g.fillRect(0, y, this.contentWidth, lineheight);
+				g.fillRect(0, y, super.width, lineheight);
 			    } else {
 				g.fillRect(icon.getWidth() + 1, y, w - icon.getWidth() - 1, lineheight);
 			    }
@@ -191,31 +191,31 @@ public final class SelectableText extends BaseCanvas {
 			if (columns == null) {
 			    tr.drawText(g, line, x, newY);
 			    // The clip is reset to the full screen width and content height after each draw.
-			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.contentHeight);
+			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.height);
 			} else if (icon != null && columns != null) {
 			    // The first column is offset by the icon plus half the width of the word "Table".
-			    cX = icon.getWidth() + ((tr.measure("Table")) / 2) + 1;
+			    cX = icon.getWidth() + ((tr.stringWidth("Table")) / 2) + 1;
 			    tr.drawText(g, columns[0], cX, newY);
-			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.contentHeight);
+			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.height);
 
 			    // Column 2
-			    widthA = tr.measure(columns[1]);
+			    widthA = tr.stringWidth(columns[1]);
 			    // The second column is centred in the screen width left of the icon: icon 16,
 			    // screen 240, text 40 gives 16 + 92 = 108.
 			    cX = icon.getWidth() + (AppContext.getScreen().getWidth() - icon.getWidth() - widthA)
 				    / 2;
 
 			    tr.drawText(g, columns[1], cX, newY);
-			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.contentHeight);
+			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.height);
 
 			    // Column 3
-			    widthA = (tr.measure("Players")) / 2;
-			    widthB = tr.measure(columns[2]);
+			    widthA = (tr.stringWidth("Players")) / 2;
+			    widthB = tr.stringWidth(columns[2]);
 			    // The third column is right-aligned, one pixel in from the edge and shifted left
 			    // by half the width of "Players".
 			    cX = (AppContext.getScreen().getWidth() - widthA - widthB) - 1;
 			    tr.drawText(g, columns[2], cX, newY);
-			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.contentHeight);
+			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.height);
 
 			}
 		    } else {
@@ -229,7 +229,7 @@ public final class SelectableText extends BaseCanvas {
 			if (style == 1) {
 			    g.setColor(this.backgroundColor);
 			    if (tr != null) {
-				g.fillRect(x, y, tr.measure(line), lineheight);
+				g.fillRect(x, y, tr.stringWidth(line), lineheight);
 			    } else {
 				g.fillRect(x, y, font.stringWidth(line), lineheight);
 			    }
@@ -251,26 +251,26 @@ public final class SelectableText extends BaseCanvas {
 		    if (this.tr != null) {
 			if (columns == null) {
 			    tr.drawText(g, line, x, newY);
-			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.contentHeight);
+			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.height);
 			} else if (icon != null && columns != null) {
-			    cX = icon.getWidth() + ((tr.measure("Table")) / 2) + 1;
+			    cX = icon.getWidth() + ((tr.stringWidth("Table")) / 2) + 1;
 			    tr.drawText(g, columns[0], cX, newY);
-			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.contentHeight);
+			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.height);
 
 			    // Column 2
-			    widthA = tr.measure(columns[1]);
+			    widthA = tr.stringWidth(columns[1]);
 			    cX = icon.getWidth() + (AppContext.getScreen().getWidth() - icon.getWidth() - widthA)
 				    / 2;
 
 			    tr.drawText(g, columns[1], cX, newY);
-			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.contentHeight);
+			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.height);
 
 			    // Column 3
-			    widthA = (tr.measure("Players")) / 2;
-			    widthB = tr.measure(columns[2]);
+			    widthA = (tr.stringWidth("Players")) / 2;
+			    widthB = tr.stringWidth(columns[2]);
 			    cX = (AppContext.getScreen().getWidth() - widthA - widthB) - 1;
 			    tr.drawText(g, columns[2], cX, newY);
-			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.contentHeight);
+			    g.setClip(0, 0, AppContext.getScreen().getWidth(), this.height);
 
 			}
 
@@ -298,9 +298,9 @@ public final class SelectableText extends BaseCanvas {
 		    g.setColor(frameColor);
 		}
 		if (icon == null) {
-		    g.drawRect(0, 0, contentWidth - 1, contentHeight - 1);
+		    g.drawRect(0, 0, super.width - 1, height - 1);
 		} else {
-		    g.drawRect(icon.getWidth() + 1, 0, contentWidth - icon.getWidth() - 1 - 1, contentHeight - 1);
+		    g.drawRect(icon.getWidth() + 1, 0, super.width - icon.getWidth() - 1 - 1, height - 1);
 		}
 
 	    }
@@ -311,10 +311,10 @@ public final class SelectableText extends BaseCanvas {
 	    if ((color = getFillColor()) != 0xff000000) {
 		if (style == 1) {
 		    g.setColor(color);
-		    g.fillRect(0, 0, this.contentWidth, this.contentHeight);
+		    g.fillRect(0, 0, super.width, this.height);
 		} else if (style == 2) {
 		    g.setColor(color);
-		    g.fillRect(0, 0, this.contentWidth, this.contentHeight);
+		    g.fillRect(0, 0, super.width, this.height);
 		}
 	    }
 	}
@@ -340,10 +340,10 @@ public final class SelectableText extends BaseCanvas {
 			x = 0;
 			break;
 		    case 1:
-			x = this.contentWidth / 2 - w / 2;
+			x = super.width / 2 - w / 2;
 			break;
 		    case 2:
-			x = this.contentWidth - this.padding - w;
+			x = super.width - this.padding - w;
 			break;
 		}
 
@@ -352,7 +352,7 @@ public final class SelectableText extends BaseCanvas {
 		    return true;
 		}
 	    } else {
-		if (this.tr != null && i < this.padding && i1 < tr.getLineHeight()) {
+		if (this.tr != null && i < this.padding && i1 < tr.getHeight()) {
 
 		    return false;
 		} else if (i < this.padding && i1 < this.font.getHeight()) {
@@ -370,13 +370,12 @@ public final class SelectableText extends BaseCanvas {
     protected final void pointerReleased(int i, int i1) {
 
 
-	// Touch toggles focus and fires the command only on the toggle to focused, so every other
-	// release fires.
+	// A tap focuses the component and fires its command.
 	if (command != null && listener != null) {
-	    setFocus(!isFocused());
+	    setFocused(true);
 
 	    if (isFocused()) {
-		listener.onAction(command, this);
+		listener.handle(command, this);
 	    }
 	}
 
@@ -384,8 +383,7 @@ public final class SelectableText extends BaseCanvas {
     }
 
     /**
-     * Called from both keyPressed and keyReleased, so one direction key press toggles focus twice
-     * and FIRE sends the action twice.
+     * Called from keyPressed.
      */
     private void handleKey(int keyCode) {
 	int gameAction = AppContext.getScreen().getGameAction(keyCode);
@@ -395,12 +393,12 @@ public final class SelectableText extends BaseCanvas {
 	    case Canvas.LEFT:
 	    case Canvas.UP:
 	    case Canvas.DOWN:
-		setFocus(!isFocused());
+		setFocused(!isFocused());
 		break;
 	    case Canvas.FIRE:
 	
 		if (command != null && listener != null) {
-		    listener.onAction(command, this);
+		    listener.handle(command, this);
 		}
 		break;
 	    default:
@@ -415,13 +413,12 @@ public final class SelectableText extends BaseCanvas {
     }
 
     protected final void keyReleased(int keyCode) {
-	handleKey(keyCode);
 	super.keyReleased(keyCode);
     }
 
-    public final void setFocus(boolean focused) {
-	super.setFocus(focused);
-	repaint();
+    public final void setFocused(boolean focused) {
+	super.setFocused(focused);
+	refresh();
     }
 
     public final int[] getPreferredSize() {
@@ -429,12 +426,12 @@ public final class SelectableText extends BaseCanvas {
 
 	if (this.lines != null) {
 	    if (tr != null) {
-		h = tr.getLineHeight() * lines.size();
+		h = tr.getHeight() * lines.size();
 	    } else {
 		h = this.font.getHeight() * lines.size();
 	    }
 	} else {
-	    h = this.contentHeight;
+	    h = this.height;
 	}
 
 	// Width is always the constructor width; height is lines times line height, or the current
@@ -447,7 +444,7 @@ public final class SelectableText extends BaseCanvas {
 	    throw new IllegalStateException("The element is not validated.");
 	}
 	if (this.tr != null) {
-	    return tr.getLineHeight() * this.lines.size();
+	    return tr.getHeight() * this.lines.size();
 	}
 	return this.font.getHeight() * this.lines.size();
     }
@@ -460,7 +457,7 @@ public final class SelectableText extends BaseCanvas {
 	    return 0;
 	}
 	if (tr != null) {
-	    return tr.measure((String) this.lines.lastElement());
+	    return tr.stringWidth((String) this.lines.lastElement());
 	} else {
 	    return this.font.stringWidth((String) this.lines.lastElement());
 	}
@@ -474,7 +471,7 @@ public final class SelectableText extends BaseCanvas {
 	    return 0;
 	}
 	if (tr != null) {
-	    return tr.getLineHeight();
+	    return tr.getHeight();
 	} else {
 	    return this.font.getHeight();
 	}

@@ -5,10 +5,8 @@ import eu.weldaria.games.model.GameRecord;
 import eu.weldaria.net.HttpRequest;
 import eu.weldaria.net.TextRenderer;
 
-import app.core.ui.AppContext;
-import app.core.ui.BaseCanvas;
-import app.core.util.Logger;
-import app.core.util.Strings;
+import lib.gui.core.AppContext;
+import lib.gui.core.BaseCanvas;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -24,7 +22,7 @@ import javax.microedition.lcdui.Image;
 public final class TableCanvas extends BaseCanvas implements Runnable
 {
     public  int    						 tableImageHeight;
-    public  int    						 footersHeight;
+    public  int    						 controlsHeight;
     public  int    						 footerUpHeight;
     public  int    						 footerHeight;
     private Game                         game;
@@ -63,7 +61,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
 		footerImage = Image.createImage("/footer.png");
 		footerUpImage = Image.createImage("/footer_up.png");
 
-		footersHeight = (footerImage.getHeight()+footerUpImage.getHeight());
+		controlsHeight = (footerImage.getHeight()+footerUpImage.getHeight());
 		footerHeight = footerImage.getHeight();
 		footerUpHeight = footerUpImage.getHeight();
 		
@@ -72,14 +70,14 @@ public final class TableCanvas extends BaseCanvas implements Runnable
 	} catch (IOException e)
 	{	
 	}
-	if (gameTable.moveCount==2)            
+	if (gameTable.seats==2)            
 	{
         // The height left between the table image and the footers. Example: height 320, table 100
         // and footers 40 give availHeight 180 and a seatDiameter of 90.
-        availHeight = this.height - tableImageHeight -footersHeight;
+        availHeight = this.height - tableImageHeight -controlsHeight;
         this.seatDiameter = availHeight / 2;
                         	
-           gameTable.round = this.width / 2;
+           gameTable.seatWidth = this.width / 2;
            gameTable.handRanks = new int[2][2] ;
            gameTable.handSuits = new int[2][2] ;
            gameTable.handValues = new int[2][2];
@@ -102,23 +100,23 @@ public final class TableCanvas extends BaseCanvas implements Runnable
            
            // The value label of the left seat goes to the left of the card column, by the width of
            // "00" plus 2 px. The right seat's label goes to the right of it, by imageSize plus 2.
-           gameTable.handValues[1][0] = gameTable.handSuits[1][0] + (gameTable.round - Integer.parseInt(Game.imageSize)) / 2 - label.stringWidth("00") - 2;
+           gameTable.handValues[1][0] = gameTable.handSuits[1][0] + (gameTable.seatWidth - Integer.parseInt(Game.imageSize)) / 2 - label.stringWidth("00") - 2;
        	   gameTable.handValues[1][1] = gameTable.handSuits[1][1] + this.seatDiameter + (label.getHeight()) + Integer.parseInt(Game.imageSize) /2;
         	
-           gameTable.handValues[0][0] = gameTable.handSuits[0][0] + (gameTable.round - Integer.parseInt(Game.imageSize)) / 2 + (Integer.parseInt(Game.imageSize) + 2);
+           gameTable.handValues[0][0] = gameTable.handSuits[0][0] + (gameTable.seatWidth - Integer.parseInt(Game.imageSize)) / 2 + (Integer.parseInt(Game.imageSize) + 2);
        	   gameTable.handValues[0][1] = gameTable.handSuits[0][1] + this.seatDiameter + (label.getHeight()) + Integer.parseInt(Game.imageSize) /2;
         
 	}else
-	if (gameTable.moveCount==3)
+	if (gameTable.seats==3)
 	{
-        availHeight = this.height - tableImageHeight -footersHeight;
-        Logger.log("height_avail:"+availHeight);
-        Logger.log("this.width:"+this.width);
+        availHeight = this.height - tableImageHeight -controlsHeight;
+        a.a.e.c.c("height_avail:"+availHeight);
+        a.a.e.c.c("this.width:"+this.width);
         // Wide display: the three seats sit side by side
         if (this.width > availHeight && this.width - availHeight > availHeight/2)
         {
            seatDiameter = (this.width / 3)*90/100;   
-           gameTable.round = seatDiameter;
+           gameTable.seatWidth = seatDiameter;
            gameTable.handRanks = new int[3][2] ;
            gameTable.handSuits = new int[3][2] ;
            gameTable.handValues = new int[3][2] ;
@@ -144,13 +142,13 @@ public final class TableCanvas extends BaseCanvas implements Runnable
            gameTable.handRanks[1][0] = this.width / 3  + (this.width / 3 - seatDiameter) / 2;
            gameTable.handRanks[1][1] = tableImageHeight + 1*availHeight/10;
            
-           gameTable.handValues[2][0] = gameTable.handSuits[2][0] + (gameTable.round - Integer.parseInt(Game.imageSize)) / 2 - label.stringWidth("00") - 2;
+           gameTable.handValues[2][0] = gameTable.handSuits[2][0] + (gameTable.seatWidth - Integer.parseInt(Game.imageSize)) / 2 - label.stringWidth("00") - 2;
            gameTable.handValues[2][1] = gameTable.handSuits[2][1] + seatDiameter + (label.getHeight()) + Integer.parseInt(Game.imageSize) /2;
         	
-           gameTable.handValues[1][0] = gameTable.handSuits[1][0] + (gameTable.round - Integer.parseInt(Game.imageSize)) / 2 - label.stringWidth("00") - 2;
+           gameTable.handValues[1][0] = gameTable.handSuits[1][0] + (gameTable.seatWidth - Integer.parseInt(Game.imageSize)) / 2 - label.stringWidth("00") - 2;
            gameTable.handValues[1][1] = gameTable.handSuits[1][1] + seatDiameter + (label.getHeight()) + Integer.parseInt(Game.imageSize) /2;
         	
-           gameTable.handValues[0][0] = gameTable.handSuits[0][0] + (gameTable.round - Integer.parseInt(Game.imageSize)) / 2 + (Integer.parseInt(Game.imageSize) + 2);
+           gameTable.handValues[0][0] = gameTable.handSuits[0][0] + (gameTable.seatWidth - Integer.parseInt(Game.imageSize)) / 2 + (Integer.parseInt(Game.imageSize) + 2);
            gameTable.handValues[0][1] = gameTable.handSuits[0][1] + seatDiameter + (label.getHeight()) + Integer.parseInt(Game.imageSize) /2;
            
         }
@@ -158,7 +156,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
     	{
         // Narrower display: the middle seat is moved down
         seatDiameter = 3*availHeight/7;
-        gameTable.round = seatDiameter;
+        gameTable.seatWidth = seatDiameter;
         gameTable.handRanks = new int[3][2] ;
         gameTable.handSuits = new int[3][2] ;
         gameTable.handValues = new int[3][2] ;
@@ -183,13 +181,13 @@ public final class TableCanvas extends BaseCanvas implements Runnable
         gameTable.handRanks[1][0] = this.width / 2  - seatDiameter/2;
         gameTable.handRanks[1][1] = tableImageHeight  + 2*availHeight/8;
         
-        gameTable.handValues[2][0] = gameTable.handSuits[2][0] + (gameTable.round - Integer.parseInt(Game.imageSize)) / 2 - label.stringWidth("00") - 2;
+        gameTable.handValues[2][0] = gameTable.handSuits[2][0] + (gameTable.seatWidth - Integer.parseInt(Game.imageSize)) / 2 - label.stringWidth("00") - 2;
         gameTable.handValues[2][1] = gameTable.handSuits[2][1] + seatDiameter + (label.getHeight()) + Integer.parseInt(Game.imageSize) /2;
      	
-        gameTable.handValues[1][0] = gameTable.handSuits[1][0] + (gameTable.round - Integer.parseInt(Game.imageSize)) / 2 - label.stringWidth("00") - 2;
+        gameTable.handValues[1][0] = gameTable.handSuits[1][0] + (gameTable.seatWidth - Integer.parseInt(Game.imageSize)) / 2 - label.stringWidth("00") - 2;
         gameTable.handValues[1][1] = gameTable.handSuits[1][1] + seatDiameter + (label.getHeight()) + Integer.parseInt(Game.imageSize) /2;
      	
-        gameTable.handValues[0][0] = gameTable.handSuits[0][0] + (gameTable.round - Integer.parseInt(Game.imageSize)) / 2 + (Integer.parseInt(Game.imageSize) + 2);
+        gameTable.handValues[0][0] = gameTable.handSuits[0][0] + (gameTable.seatWidth - Integer.parseInt(Game.imageSize)) / 2 + (Integer.parseInt(Game.imageSize) + 2);
         gameTable.handValues[0][1] = gameTable.handSuits[0][1] + seatDiameter + (label.getHeight()) + Integer.parseInt(Game.imageSize) /2;
         
     	}
@@ -197,10 +195,10 @@ public final class TableCanvas extends BaseCanvas implements Runnable
 	}
 	
        // The reference point for weights is the top centre of the screen, one font height down.
-       gameTable.order = new int[2];
+       gameTable.dealerPosition = new int[2];
        gameTable.weights = new float[4];
-       gameTable.order[0] = this.width/2;
-       gameTable.order[1] = font.getHeight();
+       gameTable.dealerPosition[0] = this.width/2;
+       gameTable.dealerPosition[1] = font.getHeight();
        
 		this.layoutSeats(this.gameTable);
 		}
@@ -235,11 +233,11 @@ public final class TableCanvas extends BaseCanvas implements Runnable
                table.scores[i][3] = 0;
             }
         }
-            float y = table.order[1] / (1 - (float) table.order[0] / this.width);
+            float y = table.dealerPosition[1] / (1 - (float) table.dealerPosition[0] / this.width);
             float x = -y / this.width;
             table.weights[0] = x;
             table.weights[1] = y;
-           table.weights[2] = table.order[1] / table.order[0];
+           table.weights[2] = table.dealerPosition[1] / table.dealerPosition[0];
            table.weights[3] = 0;
         
     }
@@ -311,7 +309,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
 			                // From here on the body is a "|"-separated record. Fields 0 to 7 are
 			                // read below, and refreshTable receives 8, the first index not read
 			                // here.
-			                Logger.log("----------->>>>>returningg, state:"+this.game.state+" (GameComponent)::"+responseBody);
+			                a.a.e.c.c("----------->>>>>returningg, state:"+this.game.state+" (GameComponent)::"+responseBody);
 			                boolean changed = false;
 			                GameRecord tb = (GameRecord)game.tables.get(game.selectedTableId);
 			                tb.setPlayerName(responseBody);
@@ -363,11 +361,11 @@ public final class TableCanvas extends BaseCanvas implements Runnable
 			                    		// waiting.
 			                    		if ( this.game.state == 11 )
 			                    		{
-			                    			if ( this.game.currentPlayer.id == Integer.parseInt( (String) vParts.elementAt(3) ) )
+			                    			if ( this.game.currentPlayer.seat == Integer.parseInt( (String) vParts.elementAt(3) ) )
 			                    			{
 			                    				this.game.state = 7;
 			                    				this.game.waiting = false;
-			                    				this.game.showMessage(Strings.localize("Start now! Its your turn!"), 20);
+			                    				this.game.showMessage(a.a.e.b_2.a("Start now! Its your turn!"), 20);
 			                    			}
 			                    			else
 			                    			{
@@ -383,7 +381,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
 					            		{
 				                    		this.game.state = 4;
 				                    		this.game.showErrorCode((String) vParts.elementAt(0));
-				                    		this.game.screenManager.show(Game.stateTables);
+				                    		this.game.screenManager.c(Game.tableScreen);
 				                    		game.tables.put(game.selectedTableId, tb);
 					                    	game.refreshTable( tb, vParts, 8, changed, true, (String) vParts.elementAt(2) );
 					            		}
@@ -392,7 +390,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
 					            		{
 					            			this.game.state = 1;
 					            			this.game.showErrorCode("101");
-					            			this.game.screenManager.show(Game.stateTables);
+					            			this.game.screenManager.c(Game.tableScreen);
 					                    	game.tables.put(game.selectedTableId, tb);
 					                    	game.refreshTable( tb, vParts, 8, changed, true, (String) vParts.elementAt(2) );
 					            		}
@@ -408,7 +406,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
 											{
 												this.game.state = 5;
 												this.game.showErrorCode("202");
-												this.game.screenManager.show(Game.stateTables);
+												this.game.screenManager.c(Game.tableScreen);
 						                    	game.tables.put(game.selectedTableId, tb);
 						                    	game.refreshTable( tb, vParts, 8, changed, true, (String) vParts.elementAt(2) );
 											}
@@ -424,11 +422,11 @@ public final class TableCanvas extends BaseCanvas implements Runnable
 			            		   this.game.waiting = false;
 			            	   }
 			            	   else
-		                    	if ( this.game.state == 6 && Integer.parseInt( (String) vParts.elementAt(3) ) == this.game.currentPlayer.id )
+		                    	if ( this.game.state == 6 && Integer.parseInt( (String) vParts.elementAt(3) ) == this.game.currentPlayer.seat )
 		                    	{
 		                    		this.game.state = 7;
 		                    		this.game.waiting = false;
-		                    		this.game.showMessage(Strings.localize("Now its your turn!"), 13);
+		                    		this.game.showMessage(a.a.e.b_2.a("Now its your turn!"), 13);
 		                    		this.game.betSlider.state = BetTimer.STATE_RESULT;
 		                    		// The bet timer gets LONG_TIMEOUT_MS minus the timestamp in
 		                    		// field 4.
@@ -461,7 +459,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
         }
         catch ( Exception e )
         {
-        	Logger.log (e.toString());
+        	a.a.e.c.c(e.toString());
 	        this.game.waiting = false;
             this.game.hideLoader();
         }
@@ -563,7 +561,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
          }
     	catch ( Exception e )
     	{
-    		Logger.log (e.toString());
+    		a.a.e.c.c(e.toString());
     		this.game.waiting = false;
             this.game.hideLoader();
             // A failed request returns null, which run treats as "nothing to process".
@@ -589,7 +587,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
     // Method........: initialize
     // Description...: Autoinitialize canvas properties
     /////////////////////////////////////////////////////
-    public final void initialize()
+    public final void c()
     {
 		if( font == null )
 		{
@@ -599,7 +597,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
 		// is used first, with the full screen as the fallback.
 		if ( width == 0 && height == 0 )
 	        {	
-		    int screenSize[] = getPreferredSize();
+		    int screenSize[] = getPresetSize();
 		    if (screenSize == null)
 		    {
 		    	screenSize = getScreenSize();
@@ -608,7 +606,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
 		    height = screenSize[ 1 ];
 		}
 
-		initialized = true;
+		validated = true;
 	}
 	
     //////////////////////////////////////////////////
@@ -640,7 +638,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
     // Description...: Draws the table, the footers and the seats
     //////////////////////////////////////////////////
 
-    public final void drawTable(Graphics g)
+    public final void paint(Graphics g)
     {
         // Clearing the whole background
         g.setColor(0x227C1A);
@@ -661,13 +659,13 @@ public final class TableCanvas extends BaseCanvas implements Runnable
         g1.setColor(0x1F6817);
         // Each seat is a full filled disc (0 to 360 degrees) whose bounding box starts at the
         // top-left corner stored in handRanks, with seatDiameter as both width and height.
-        if (tb.moveCount == 2)
+        if (tb.seats == 2)
         {
 		    g1.fillArc(tb.handRanks[0][0],tb.handRanks[0][1], tc.seatDiameter, tc.seatDiameter, 0, 360);
 		    g1.fillArc(tb.handRanks[1][0],tb.handRanks[1][1], tc.seatDiameter, tc.seatDiameter, 0, 360);
         }
         else
-            if (tb.moveCount == 3)
+            if (tb.seats == 3)
             {
             	g1.fillArc(tb.handRanks[0][0],tb.handRanks[0][1], tc.seatDiameter, tc.seatDiameter, 0, 360);
             	g1.fillArc(tb.handRanks[1][0],tb.handRanks[1][1], tc.seatDiameter, tc.seatDiameter, 0, 360);

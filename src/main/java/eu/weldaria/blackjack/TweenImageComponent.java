@@ -107,7 +107,7 @@ public final class TweenImageComponent
         this.layout = aLayout;
         this.sheet = aSheet;
         this.sheetHalves = aSheetHalves;
-        this.textFont = Font
+        this.font = Font
             .getFont
                 (
                     Font.FACE_SYSTEM,
@@ -126,10 +126,10 @@ public final class TweenImageComponent
         this.targetX = aTargetX;
         this.targetY = aTargetY;
         /* check if the card position is computed in-game */
-        if (this.layout.placement != 0)
+        if (this.layout.kind != 0)
         {
             /* set the state index for in-game position */
-            this.stateIndex = this.layout.slot;
+            this.stateIndex = this.layout.seat;
         }
         /* activate the card */
         this.active = true;
@@ -240,7 +240,7 @@ public final class TweenImageComponent
                 {
                     if (i == FRAME_COUNT - 1)
                     {
-                        if (this.layout.placement != 0)
+                        if (this.layout.kind != 0)
                         {
                             /* we are entering drops */
                             this.frameX[i] = this.targetX;
@@ -272,7 +272,7 @@ public final class TweenImageComponent
             this.posY = this.targetY;
             // Without animation the card is placed at its final position at once, with the same
             // placement rule as the last tween frame.
-            if (this.layout.placement != 0)
+            if (this.layout.kind != 0)
             {
                 /* show always */
                 this.posX = targetX;
@@ -283,8 +283,8 @@ public final class TweenImageComponent
                 this.posX = targetX - frameImage.getWidth();
             }
         }
-        this.setX(this.posX);
-        this.setY(this.posY);
+        this.f(this.posX);
+        this.g(this.posY);
     }
 
     /**
@@ -424,7 +424,7 @@ public final class TweenImageComponent
                                     this.posY =
                                         this.targetY;
                                 }
-                                else if (this.layout.placement != 0)
+                                else if (this.layout.kind != 0)
                                 {
                                     /*
                                     * slide along in-game coordinates
@@ -435,10 +435,10 @@ public final class TweenImageComponent
                                             (int)
                                                 (
                                                     this.resources
-                                                        .variantOnePaths[this.stateIndex][0]
+                                                        .odds[this.stateIndex][0]
                                                         * this.posX
                                                     + this.resources
-                                                        .variantOnePaths[this.stateIndex][1]
+                                                        .odds[this.stateIndex][1]
                                                 );
                                     }
                                     else
@@ -446,9 +446,9 @@ public final class TweenImageComponent
                                         this.posY =
                                             (int)
                                                 (
-                                                    this.resources.otherPaths[this.stateIndex][0]
+                                                    this.resources.scores[this.stateIndex][0]
                                                     * this.posX
-                                                    + this.resources.otherPaths[this.stateIndex][1]
+                                                    + this.resources.scores[this.stateIndex][1]
                                                 );
                                     }
                                 }
@@ -459,16 +459,16 @@ public final class TweenImageComponent
                                      */
                                     this.posY =
                                         (int)
-                                            (this.resources.defaultPath[0]
+                                            (this.resources.weights[0]
                                              * this.posX
-                                             + this.resources.defaultPath[1]
+                                             + this.resources.weights[1]
                                             );
                                 }
                             }
                         }
                         /* notify new position */
-                        this.setX(this.posX);
-                        this.setY(this.posY);
+                        this.f(this.posX);
+                        this.g(this.posY);
                     }
                     else
                     {
@@ -505,8 +505,8 @@ public final class TweenImageComponent
                         }
                     }
                     /* notify new position */
-                    this.setX(this.posX);
-                    this.setY(this.posY);
+                    this.f(this.posX);
+                    this.g(this.posY);
                 }
                 else
                 {
@@ -523,7 +523,7 @@ public final class TweenImageComponent
                     {
                         /* move it below its slot */
                         this.posY =
-                            this.resources.slotPositions[this.layout.slot][1]
+                            this.resources.handSuits[this.layout.seat][1]
                                 + frameImage.getHeight();
                         /* to the left */
                         this.posX -= (int) (frameImage.getWidth() * 0.3);
@@ -531,8 +531,8 @@ public final class TweenImageComponent
                         this.refresh();
                     }
                     /* notify new position */
-                    this.setX(this.posX);
-                    this.setY(this.posY);
+                    this.f(this.posX);
+                    this.g(this.posY);
                     if (this.step == HOLD_COUNT + 1)
                     {
                         /* repaint */
@@ -572,12 +572,12 @@ public final class TweenImageComponent
     /* (non-Javadoc)
      * @see lib.gui.core.BaseCanvas#load()
      */
-    public final void load()
+    public final void c()
     {
-        if (textFont == null)
+        if (font == null)
         {
-            textFont = AppContext
-                .getSkin().getFont("font");
+            font = AppContext
+                .getTheme().getFont("font");
         }
         /* if no preset exists */
         if (width == 0 && height == 0)
@@ -592,7 +592,7 @@ public final class TweenImageComponent
             width = size[0];
             height = size[1];
         }
-        this.loaded = true;
+        this.validated = true;
     }
 
     /* (non-Javadoc)
@@ -610,7 +610,7 @@ public final class TweenImageComponent
     /* (non-Javadoc)
      * @see lib.gui.core.BaseCanvas#getWidth()
      */
-    public final int getWidth()
+    public final int e()
     {
         return frameImage.getWidth();
     }
@@ -618,7 +618,7 @@ public final class TweenImageComponent
     /* (non-Javadoc)
      * @see lib.gui.core.BaseCanvas#getHeight()
      */
-    public final int getHeight()
+    public final int f()
     {
         return frameImage.getHeight();
     }

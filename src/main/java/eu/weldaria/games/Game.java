@@ -1,10 +1,10 @@
 package eu.weldaria.games;
 
 import a.a.a.a.f;
-import a.a.b.e;
-import a.a.b.h;
+import lib.gui.core.BaseCanvas;
+import lib.gui.core.AppContext;
 import a.a.b.l;
-import a.a.b.o;
+import gui.toolkit.core.Theme;
 
 import eu.weldaria.blackjack.AlertComponent;
 import eu.weldaria.blackjack.BetTimer;
@@ -20,6 +20,8 @@ import eu.weldaria.games.model.GameRecord;
 import eu.weldaria.games.model.Hand;
 import eu.weldaria.games.model.PlayerState;
 import eu.weldaria.net.TextRenderer;
+import toolkit.core.widget.TextSprite;
+import toolkit.core.util.SettingsStore;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +45,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 	/** Client for HTTP communication with the server. */
 	public a.a.a.b_2 httpClient;
 
-	public h screenManager;
+	public AppContext screenManager;
 	private a.a.c.a_2 console;
 	private Display display;
 	private ScheduledTask splash;
@@ -260,8 +262,9 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				try {
 					display = Display.getDisplay(this);
 					splash = new ScheduledTask();
-					screenManager = h.a(Display.getDisplay(this));
+					screenManager = AppContext.a(Display.getDisplay(this));
 					screenManager.setFullScreenMode(true);
+					screenManager.a((l) this);
 					// Screens shorter than 300 pixels use the limited logo images on the home and
 					// coins screens.
 					if (screenManager.getHeight() < 300) {
@@ -328,19 +331,19 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 					canvas.setProgress(20);
 
 					// Restore saved credentials.
-					new a.a.e.a_2();
+					new SettingsStore();
 					try {
-						mbUsername = a.a.e.a_2.d("BJ_MB_USERNAME");
-						fbUsername = a.a.e.a_2.d("BJ_FB_USERNAME");
-						mbPassword = a.a.e.a_2.d("BJ_MB_PASSWORD");
-						fbPassword = a.a.e.a_2.d("BJ_FB_PASSWORD");
+						mbUsername = SettingsStore.get("BJ_MB_USERNAME");
+						fbUsername = SettingsStore.get("BJ_FB_USERNAME");
+						mbPassword = SettingsStore.get("BJ_MB_PASSWORD");
+						fbPassword = SettingsStore.get("BJ_FB_PASSWORD");
 					} catch (Exception e) {
 						a.a.e.c.a("Failed to load highscore.", e);
 					}
 
 					// Load the theme settings.
 					try {
-						h.a(new o("file://theme.properties"));
+						AppContext.a(new Theme("file://theme.properties"));
 					} catch (Exception e) {
 						a.a.e.c.a("Application Failed to start", e);
 					}
@@ -678,8 +681,8 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 						// The splash timer calls run() after 2 seconds, and run() shows the main
 						// menu.
-						splash.cancel();
-						splash.schedule(this, 2000L);
+						splash.stop();
+						splash.start(this, 2000L);
 					} else {
 						screenManager.a(a.a.e.b_2.a("You do not have the correct game version for your phone. Click OK to install the correct version."),
 								(byte) 3, (byte) 1, upgradeCommand, this);
@@ -705,7 +708,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 	 */
 	public void destroyApp(boolean unconditional) {
 		// Check if application should really be terminated, otherwise ignore call.
-		if (h.b().h()) {
+		if (AppContext.getScreen().h()) {
 			return;
 		}
 		try {
@@ -717,14 +720,14 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		}
 
 		if (adBanner != null) {
-			adBanner.b();
+			adBanner.stop();
 		}
 
 		if (worker != null) {
 			worker.shutdown();
 		}
 		try {
-			h.b().f();
+			AppContext.getScreen().f();
 		} catch (Exception e) {
 			a.a.e.c.a("Failed to store cookies.", e);
 		}
@@ -760,9 +763,9 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				String password = passwordField.j();
 				PlayerState action;
 				(action = new PlayerState(
-						PlayerState.LOGIN)).loginType = type;
-				action.username = username;
-				action.password = password;
+						PlayerState.LOGIN)).level = type;
+				action.title = username;
+				action.subtitle = password;
 				worker.post(action);
 			} else {
 				// A form with a user name but no password reports the same "302" as an empty form.
@@ -794,8 +797,8 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			String code = accessCodeField.j();
 			PlayerState action;
 			(action = new PlayerState(
-					PlayerState.ACCESS_CODE_LOGIN)).loginType = PlayerState.MOBILE_SOCIAL;
-			action.accessCode = code;
+					PlayerState.ACCESS_CODE_LOGIN)).level = PlayerState.MOBILE_SOCIAL;
+			action.detail = code;
 			worker.post(action);
 		} else {
 			showErrorCode("302");
@@ -1101,7 +1104,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		bjSmallImg.c();
 
 		SelectableText label1;
-		(label1 = new SelectableText(null, screenManager.getWidth(), 0, null)).a((byte) 2);
+		(label1 = new SelectableText(null, screenManager.getWidth(), 0, null)).setStyle((byte) 2);
 		label1.k(1);
 		label1.j(16510976);
 		label1.g(bjImgBtn.getHeight());
@@ -1341,7 +1344,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 		// Any earlier banner is stopped first so only one runs.
 		if (adBanner != null) {
-			adBanner.b();
+			adBanner.stop();
 		}
 
 		adBanner = new ScrollPanel(screenManager.getWidth(), adBannerHeight, this, bannerFont, 0, language);
@@ -1418,7 +1421,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		int currentHeight = 0 + bjSmallImg.f();
 
 		SelectableText label1;
-		(label1 = new SelectableText(null, screenManager.getWidth(), 0, null)).a((byte) 2);
+		(label1 = new SelectableText(null, screenManager.getWidth(), 0, null)).setStyle((byte) 2);
 		label1.k(1);
 		label1.j(16510976);
 		label1.c();
@@ -1602,7 +1605,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 		SelectableText menuTables;
 		(menuTables = new SelectableText(a.a.e.b_2.a("Join Tables"), screenManager
-				.getWidth(), 0, menuIcon)).a((byte) 0);
+				.getWidth(), 0, menuIcon)).setStyle((byte) 0);
 		menuTables.a(titleFont);
 		menuTables.k(1);
 		menuTables.i(16777215);
@@ -1611,7 +1614,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 		SelectableText menuRanking;
 		(menuRanking = new SelectableText(a.a.e.b_2.a("Online Score"), screenManager
-				.getWidth(), 0, menuIcon)).a((byte) 0);
+				.getWidth(), 0, menuIcon)).setStyle((byte) 0);
 		menuRanking.a(titleFont);
 		menuRanking.k(1);
 		menuRanking.i(16777215);
@@ -1620,7 +1623,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 		SelectableText menuCredits;
 		(menuCredits = new SelectableText(a.a.e.b_2.a("Get Chips"), screenManager
-				.getWidth(), 0, menuIcon)).a((byte) 0);
+				.getWidth(), 0, menuIcon)).setStyle((byte) 0);
 		menuCredits.a(titleFont);
 		menuCredits.k(1);
 		menuCredits.i(16777215);
@@ -1628,7 +1631,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		menuCredits.a((a.a.b.d) this);
 
 		SelectableText menuHelp;
-		(menuHelp = new SelectableText(a.a.e.b_2.a("Help"), screenManager.getWidth(), 0, menuIcon)).a((byte) 0);
+		(menuHelp = new SelectableText(a.a.e.b_2.a("Help"), screenManager.getWidth(), 0, menuIcon)).setStyle((byte) 0);
 		menuHelp.a(titleFont);
 		menuHelp.k(1);
 		menuHelp.i(16777215);
@@ -1637,7 +1640,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 		SelectableText menuGames;
 		(menuGames = new SelectableText(a.a.e.b_2.a("More Games"), screenManager
-				.getWidth(), 0, menuIcon)).a((byte) 0);
+				.getWidth(), 0, menuIcon)).setStyle((byte) 0);
 		menuGames.a(titleFont);
 		menuGames.k(1);
 		menuGames.i(16777215);
@@ -1646,7 +1649,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 		SelectableText menuExit;
 		(menuExit = new SelectableText(a.a.e.b_2.a("Exit"), screenManager.getWidth(),
-				0, menuIcon)).a((byte) 0);
+				0, menuIcon)).setStyle((byte) 0);
 		menuExit.a(titleFont);
 		menuExit.k(1);
 		menuExit.i(16777215);
@@ -1655,7 +1658,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 		SelectableText menuConsole;
 		(menuConsole = new SelectableText("Console", screenManager.getWidth(),
-				0, menuIcon)).a((byte) 0);
+				0, menuIcon)).setStyle((byte) 0);
 		menuConsole.a(titleFont);
 		menuConsole.k(1);
 		menuConsole.i(16777215);
@@ -1663,14 +1666,14 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		menuConsole.a((a.a.b.d) this);
 
 		SelectableText yellowBar;
-		(yellowBar = new SelectableText(null, screenManager.getWidth(), 0, null)).a((byte) 2);
+		(yellowBar = new SelectableText(null, screenManager.getWidth(), 0, null)).setStyle((byte) 2);
 		yellowBar.k(1);
 		yellowBar.j(16510976);
 		yellowBar.g(bjSmallImg.getHeight());
 		yellowBar.c();
 
 		SelectableText bottomLine;
-		(bottomLine = new SelectableText(null, screenManager.getWidth(), 0, null)).a((byte) 2);
+		(bottomLine = new SelectableText(null, screenManager.getWidth(), 0, null)).setStyle((byte) 2);
 		bottomLine.k(1);
 		bottomLine.j(16510976);
 		bottomLine.c();
@@ -1683,6 +1686,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		currentForm.a(menuHelp);
 		currentForm.a(menuGames);
 		currentForm.a(menuExit);
+		currentForm.a(menuConsole);
 		currentForm.c();
 
 		// Each menu row is the title font height plus 2 pixels; the menu is centred in the space
@@ -1808,7 +1812,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 			SelectableText tableItem;
 			(tableItem = new SelectableText(listData, screenManager
-					.getWidth(), 0, menuIcon, mbFontWhite)).a((byte) 0);
+					.getWidth(), 0, menuIcon, mbFontWhite)).setStyle((byte) 0);
 			tableItem.c(true);
 			// The item's name is the table id; the viewCommand handler uses it as the key into
 			// tables.
@@ -1817,7 +1821,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			tableItem.j(2325017);
 			tableItem.k(1);
 			tableItem.i(16777215);
-			tableItem.c(13421772);
+			tableItem.setFrameColor(13421772);
 			tableItem.a(viewCommand);
 			tableItem.a((a.a.b.d) this);
 			tableItem.c();
@@ -1825,7 +1829,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			componentsList.a(tableItem);
 
 			SelectableText hr;
-			(hr = new SelectableText(null, screenManager.getWidth(), 0, null)).a((byte) 2);
+			(hr = new SelectableText(null, screenManager.getWidth(), 0, null)).setStyle((byte) 2);
 			hr.k(1);
 			hr.j(1059591);
 			hr.c();
@@ -1874,11 +1878,11 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				- currentHeight - bottomBar.f() - 5;
 
 		if (adBanner != null) {
-			adBanner.b();
+			adBanner.stop();
 		}
 		// Queued worker actions are dropped when the table list is rebuilt.
 		if (worker != null) {
-			worker.clear();
+			worker.clearQueue();
 		}
 		TextRenderer bannerFont = fontOrange13;
 		adBanner = new ScrollPanel(screenManager.getWidth(), adBannerHeight, this, bannerFont, 0, language);
@@ -1989,9 +1993,9 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				// Insurance is offered when the dealer shows exactly two cards (two characters
 				// each), a score of 1, no insurance decided yet, and the player holds 1.5 times
 				// the bet.
-				if (table.dealer.cards != null
-						&& table.dealer.cards.length() == 4
-						&& table.dealer.score == 1
+				if (table.currentHand.hand1 != null
+						&& table.currentHand.hand1.length() == 4
+						&& table.currentHand.total == 1
 						&& currentPlayer.insurance == 0
 						&& player.chips >= 3 * player.bet / 2) {
 					takeInsBtn.a(yesCommand);
@@ -2009,16 +2013,16 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 					noInsBtn.a((a.a.b.d) this);
 
 					questionLbl.f(noInsBtn.o() + noInsBtn.e());
-					questionLbl.g(tableView.controlsBaseline
+					questionLbl.g(tableView.controlsHeight
 							- questionLbl.f());
 					questionLbl.i(16711680);
 					questionLbl.c();
 				} else {
 					// Split needs a pair-able two-card hand not yet split and enough chips: twice
 					// the bet, or 2.5 times after taking insurance.
-					if (player.canSplit
-							&& player.cards.length() == 4
-							&& player.splitCards == null
+					if (player.pair
+							&& player.hand1.length() == 4
+							&& player.hand2 == null
 							&& (currentPlayer.insurance == 0 && player.chips >= player.bet << 1
 									|| currentPlayer.insurance == 1 && player.chips >= 5 * player.bet / 2)) {
 						splitBtn.a(splitCommand);
@@ -2033,9 +2037,9 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 					hitBtn.k(33);
 					hitBtn.c();
 
-					if (player.canSplit
-							&& player.cards.length() == 4
-							&& player.splitCards == null
+					if (player.pair
+							&& player.hand1.length() == 4
+							&& player.hand2 == null
 							&& (currentPlayer.insurance == 0 && player.chips >= player.bet << 1
 									|| currentPlayer.insurance == 1 && player.chips >= 5 * player.bet / 2)) {
 						hitBtn.f(splitBtn.o() + splitBtn.e());
@@ -2055,9 +2059,9 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 					// Double has the same chip rule as split but also requires the first stage and
 					// no split.
-					if (player.stage == 1
-							&& player.splitCards == null
-							&& player.cards.length() == 4
+					if (player.points == 1
+							&& player.hand2 == null
+							&& player.hand1.length() == 4
 							&& (currentPlayer.insurance == 0 && player.chips >= player.bet << 1
 									|| currentPlayer.insurance == 1 && player.chips >= 5 * player.bet / 2)) {
 						doubleBtn.a(doubleCommand);
@@ -2109,18 +2113,18 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				localPanel.a(leaveBtn);
 			} else if (state == 7 && player != null
 					&& table.whoIsPlaying == player.seat) {
-				if (table.dealer.cards != null
-						&& table.dealer.cards.length() == 4
-						&& table.dealer.score == 1
+				if (table.currentHand.hand1 != null
+						&& table.currentHand.hand1.length() == 4
+						&& table.currentHand.total == 1
 						&& currentPlayer.insurance == 0
 						&& player.chips >= 3 * player.bet / 2) {
 					localPanel.a(takeInsBtn);
 					localPanel.a(noInsBtn);
 					localPanel.a(questionLbl);
 				} else {
-					if (player.canSplit
-							&& player.cards.length() == 4
-							&& player.splitCards == null
+					if (player.pair
+							&& player.hand1.length() == 4
+							&& player.hand2 == null
 							&& (currentPlayer.insurance == 0 && player.chips >= player.bet << 1
 									|| currentPlayer.insurance == 1 && player.chips >= 5 * player.bet / 2)) {
 						localPanel.a(splitBtn);
@@ -2128,9 +2132,9 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 					localPanel.a(hitBtn);
 					localPanel.a(standBtn);
 
-					if (player.stage == 1
-							&& player.splitCards == null
-							&& player.cards.length() == 4
+					if (player.points == 1
+							&& player.hand2 == null
+							&& player.hand1.length() == 4
 							&& (currentPlayer.insurance == 0 && player.chips >= player.bet << 1
 									|| currentPlayer.insurance == 1 && player.chips >= 5 * player.bet / 2)) {
 						localPanel.a(doubleBtn);
@@ -2147,9 +2151,9 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 		// The name "controls" is how refreshTable, refreshControls and hideLoader find this panel.
 		localPanel.c("controls");
-		localPanel.f(tableView.offsetX);
-		localPanel.g(tableView.offsetY
-				+ tableView.seatHeight);
+		localPanel.f(tableView.footerX);
+		localPanel.g(tableView.tableImageHeight
+				+ tableView.availHeight);
 		localPanel.c(screenManager.getWidth(), tableView.controlsHeight);
 		localPanel.c();
 
@@ -2171,15 +2175,15 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		playBtn.k(33);
 		playBtn.c();
 		playBtn.f((table.seatWidth - playBtn.e()) / 2);
-		playBtn.g((tableView.seatHeaderHeight - playBtn.f()) / 2);
+		playBtn.g((tableView.seatDiameter - playBtn.f()) / 2);
 		playBtn.a((a.a.b.d) this);
 		localPanel.a(playBtn);
 		// The name "st_<seat>" marks a free seat; refreshTable looks it up to add or remove sit
 		// buttons.
 		localPanel.c("st_" + position);
-		localPanel.f(table.seatPositions[position][0]);
-		localPanel.g(table.seatPositions[position][1]);
-		localPanel.c(table.seatWidth, tableView.seatHeight);
+		localPanel.f(table.handSuits[position][0]);
+		localPanel.g(table.handSuits[position][1]);
+		localPanel.c(table.seatWidth, tableView.availHeight);
 		localPanel.c();
 
 		return localPanel;
@@ -2236,16 +2240,16 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				.a(imageFont);
 		capLabel.c("nm_" + hand.seat);
 		capLabel.f((table.seatWidth - mbFont.stringWidth(hand.name)) / 2);
-		capLabel.g(tableView.seatHeaderHeight);
+		capLabel.g(tableView.seatDiameter);
 
 		imageBglower.f((table.seatWidth - blockLength) / 2);
-		imageBglower.g(tableView.seatHeaderHeight + mbFont.getHeight());
+		imageBglower.g(tableView.seatDiameter + mbFont.getHeight());
 		imageBglower.c("bk_" + hand.seat);
 		imageBglower.d(false);
 		imageBglower.c();
 
 		profileImage.f((table.seatWidth - profileSize) / 2);
-		profileImage.g(tableView.seatHeaderHeight + mbFont.getHeight()
+		profileImage.g(tableView.seatDiameter + mbFont.getHeight()
 				+ (blockLength - profileSize) / 2);
 		profileImage.c("im_" + hand.seat);
 		profileImage.c();
@@ -2254,7 +2258,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		(balanceLabel = new a.a.d.h("" + hand.chips, mbFont)).a(imageFont);
 		balanceLabel.c("bl_" + hand.seat);
 		balanceLabel.f((table.seatWidth - mbFont.stringWidth("" + hand.chips)) / 2);
-		balanceLabel.g(tableView.seatHeaderHeight + mbFont.getHeight()
+		balanceLabel.g(tableView.seatDiameter + mbFont.getHeight()
 				+ blockLength);
 
 		localPanel.a(capLabel);
@@ -2264,9 +2268,9 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		// The name "pl_<seat>_<owner>" must keep the seat as one digit: refreshTable reads it back
 		// with substring(3, 4).
 		localPanel.c("pl_" + hand.seat + "_" + hand.ownerId);
-		localPanel.f(table.seatPositions[hand.seat][0]);
-		localPanel.g(table.seatPositions[hand.seat][1]);
-		localPanel.c(table.seatWidth, tableView.seatHeight);
+		localPanel.f(table.handSuits[hand.seat][0]);
+		localPanel.g(table.handSuits[hand.seat][1]);
+		localPanel.c(table.seatWidth, tableView.availHeight);
 		localPanel.c();
 
 		return localPanel;
@@ -2279,11 +2283,11 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 	 */
 	public final void drawTableStatus(GameRecord table) {
 		a.a.e.c.c("----(drawTableStatusCm)>>>"
-				+ table.status);
+				+ table.playerName);
 
 		Vector tablePlayers;
 		// A status without "|" means no one is seated, so all seats are drawn free.
-		if ((tablePlayers = splitString(table.status, "|")).size() == 1) {
+		if ((tablePlayers = splitString(table.playerName, "|")).size() == 1) {
 			showTable(table);
 			return;
 		}
@@ -2293,7 +2297,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 		// A status starting with "201" reports "220" (players are betting); otherwise its first
 		// field is shown as an error code, and unknown codes show nothing.
-		if (table.status.startsWith("201")) {
+		if (table.playerName.startsWith("201")) {
 			showErrorCode("220");
 		} else {
 			showErrorCode((String) tablePlayers
@@ -2301,15 +2305,15 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		}
 
 		Integer.parseInt((String) tablePlayers.elementAt(0));
-		table.setCode("0");
+		table.setLastMove("0");
 		tablePlayers.elementAt(2);
-		table.setValue(Integer.parseInt((String) tablePlayers
+		table.setIndex(Integer.parseInt((String) tablePlayers
 				.elementAt(3)));
-		table.setValue(Long.parseLong((String) tablePlayers
+		table.setTimestamp(Long.parseLong((String) tablePlayers
 				.elementAt(4)));
 		Integer.parseInt((String) tablePlayers.elementAt(5));
-		table.setText((String) tablePlayers.elementAt(6));
-		table.setValue((String) tablePlayers.elementAt(7));
+		table.parseMoves((String) tablePlayers.elementAt(6));
+		table.setMoveString((String) tablePlayers.elementAt(7));
 
 		// Player entries start at field 8; fields 0 to 7 hold the table header.
 		int nextPlayer = 8;
@@ -2325,8 +2329,8 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			if ((player = Hand.parse((String) tablePlayers
 					.elementAt(nextPlayer))).ownerId == 0L
 					&& player.seat == -1) {
-				player.role = 0;
-				table.dealer = player;
+				player.kind = 0;
+				table.currentHand = player;
 				nextPlayer++;
 				continue;
 			}
@@ -2420,7 +2424,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			alert.show();
 			popup.a(alert);
 			popup.c("alert");
-			popup.f((h.b()
+			popup.f((AppContext.getScreen()
 					.getWidth() - alertBackground.getWidth()) / 2);
 			popup.g(0);
 			popup.c(screenManager.getWidth(), alert.f());
@@ -2440,7 +2444,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		alert.show();
 		popup.a(alert);
 		popup.c("alert");
-		popup.f((h.b()
+		popup.f((AppContext.getScreen()
 				.getWidth() - alertBackground.getWidth()) / 2);
 		popup.g(0);
 		popup.c(screenManager.getWidth(), alert.f());
@@ -2459,7 +2463,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		for (int i = 0; i < parent.h(); i++) {
 			if (parent.c(i) != null && parent.c(i).w() != null
 					&& parent.c(i).w().startsWith("to_del")) {
-				parent.b(parent.c(i));
+				parent.remove(parent.c(i));
 			}
 		}
 
@@ -2472,84 +2476,84 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		return table;
 	}
 
-	public final a.a.d.g buildScoreLabel(
+	public final TextSprite buildScoreLabel(
 			Hand player,
 			GameRecord table,
 			int blockLength,
 			int form) {
-		a.a.d.g badge = null;
+		TextSprite badge = null;
 		int lineHeight = 0;
 		Font imageFont = Font.getFont(Font.FACE_SYSTEM,
 				Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-		if (player.role != 0) {
+		if (player.kind != 0) {
 			if (form == 1) {
-				if (player.altScore > 0) {
+				if (player.value > 0) {
 					int itemWidth = imageFont
-							.stringWidth(" " + player.score
-									+ "/" + player.altScore + " ");
-					badge = new a.a.d.g(player.score + "/"
-							+ player.altScore, itemWidth);
+							.stringWidth(" " + player.total
+									+ "/" + player.value + " ");
+					badge = new TextSprite(player.total + "/"
+							+ player.value, itemWidth);
 				} else {
-					int itemWidth = imageFont.stringWidth(" " + player.score
+					int itemWidth = imageFont.stringWidth(" " + player.total
 							+ " ");
 					// Single-digit scores get a doubled badge width so the badge is not too
 					// narrow.
-					if (player.score < 10) {
+					if (player.total < 10) {
 						itemWidth += itemWidth;
 					}
 
-					badge = new a.a.d.g(player.score + "", itemWidth);
+					badge = new TextSprite(player.total + "", itemWidth);
 				}
 				badge.j(0);
 				badge.i(16777215);
 				badge.c();
 
-				badge.f(table.seatPositions[player.seat][0]);
-				badge.g(table.seatPositions[player.seat][1]
+				badge.f(table.handSuits[player.seat][0]);
+				badge.g(table.handSuits[player.seat][1]
 						- badge.f());
 
 			} else {
-				if (player.secondAltScore > 0) {
-					int itemWidth = imageFont.stringWidth(" " + player.secondScore
-							+ "/" + player.secondAltScore + " ");
-					badge = new a.a.d.g(player.secondScore + "/"
-							+ player.secondAltScore, itemWidth);
+				if (player.value2 > 0) {
+					int itemWidth = imageFont.stringWidth(" " + player.total2
+							+ "/" + player.value2 + " ");
+					badge = new TextSprite(player.total2 + "/"
+							+ player.value2, itemWidth);
 				} else {
-					int itemWidth = imageFont.stringWidth(" " + player.secondScore
+					int itemWidth = imageFont.stringWidth(" " + player.total2
 							+ " ");
-					if (player.secondScore < 10) {
+					if (player.total2 < 10) {
 						itemWidth += itemWidth;
 					}
 
-					badge = new a.a.d.g(player.secondScore + "", itemWidth);
+					badge = new TextSprite(player.total2 + "", itemWidth);
 				}
 				badge.j(0);
 				badge.i(16777215);
 				badge.c();
 
-				badge.f(table.seatPositions[player.seat][0]);
-				badge.g(table.seatPositions[player.seat][1]
-						+ tableView.seatHeaderHeight);
+				badge.f(table.handSuits[player.seat][0]);
+				badge.g(table.handSuits[player.seat][1]
+						+ tableView.seatDiameter);
 			}
 
-		} else if (player.role == 0) {
+		} else if (player.kind == 0) {
 			// For the dealer the check uses the player's altScore, but the text uses
 			// table.dealer's scores.
-			if (player.altScore > 0) {
+			if (player.value > 0) {
 				int itemWidth = imageFont.stringWidth(" "
-						+ table.dealer.score + "/" + table.dealer.altScore
+						+ table.currentHand.total + "/" + table.currentHand.value
 						+ " ");
-				badge = new a.a.d.g(table.dealer.score + "/"
-						+ table.dealer.altScore, itemWidth);
+				badge = new TextSprite(table.currentHand.total + "/"
+						+ table.currentHand.value, itemWidth);
 			} else {
 				int itemWidth = imageFont.stringWidth(" "
-						+ table.dealer.score + " ");
-				if (table.dealer.score < 10) {
+						+ table.currentHand.total + " ");
+				if (table.currentHand.total < 10) {
 					itemWidth += itemWidth;
 				}
 
-				badge = new a.a.d.g(table.dealer.score + "", itemWidth);
+				badge = new TextSprite(table.currentHand.total + "", itemWidth);
 			}
 
 			badge.j(0);
@@ -2599,16 +2603,16 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 						.parse((String) tableData.elementAt(nextPlayer));
 
 				if (reUse && player.seat != -1) {
-					if (player.cards != null) {
-						String sequence = player.cards;
+					if (player.hand1 != null) {
+						String sequence = player.hand1;
 						int position = 1;
 						// Cards are two-character codes; e.g. "0512" is cards "05" and "12". The
 						// break at the last code avoids substring(2) on an empty rest.
 						for (; sequence.length() > 0; sequence = sequence.substring(2, sequence.length())) {
 							String card = sequence.substring(0, 2);
-							e cardImage = new TweenImageComponent(table, player, false, true, card, 1, position++,
-									screenManager.getWidth(), 0, table.seatPositions[player.seat][0],
-									table.seatPositions[player.seat][1], cardsImage, coveredCardImage,
+							BaseCanvas cardImage = new TweenImageComponent(table, player, false, true, card, 1, position++,
+									screenManager.getWidth(), 0, table.handSuits[player.seat][0],
+									table.handSuits[player.seat][1], cardsImage, coveredCardImage,
 									Integer.parseInt(card) / 13);
 							// The second card of the first hand is named "fsc_<seat>_<owner>"; the
 							// "ht" handling checks that name to see if the cards are already
@@ -2617,55 +2621,55 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 								cardImage.c("fsc_" + player.seat + "_" + player.ownerId);
 							}
 							localPanel.a(cardImage);
-							cardImage.n();
+							cardImage.refresh();
 							if (sequence.length() == 2) {
 								break;
 							}
 						}
 
-						a.a.d.g tableScore1;
+						TextSprite tableScore1;
 						(tableScore1 = buildScoreLabel(player, table, 20, 1))
 								.c("sc1_" + player.seat + "_" + player.ownerId);
 						localPanel.a(tableScore1);
-						tableScore1.n();
+						tableScore1.refresh();
 					}
 
-					if (player.splitCards != null) {
-						String sequence = player.splitCards;
+					if (player.hand2 != null) {
+						String sequence = player.hand2;
 						int position = 1;
 						for (; sequence.length() > 0; sequence = sequence.substring(2, sequence.length())) {
 							String card = sequence.substring(0, 2);
-							e cardImage = new TweenImageComponent(table, player, false, true, card, 2, position++,
-									screenManager.getWidth(), 0, table.seatPositions[player.seat][0],
-									table.seatPositions[player.seat][1], cardsImage, coveredCardImage,
+							BaseCanvas cardImage = new TweenImageComponent(table, player, false, true, card, 2, position++,
+									screenManager.getWidth(), 0, table.handSuits[player.seat][0],
+									table.handSuits[player.seat][1], cardsImage, coveredCardImage,
 									Integer.parseInt(card) / 13);
 							localPanel.a(cardImage);
-							cardImage.n();
+							cardImage.refresh();
 							if (sequence.length() == 2) {
 								break;
 							}
 						}
 
-						a.a.d.g tableScore2;
+						TextSprite tableScore2;
 						(tableScore2 = buildScoreLabel(player, table, 20, 2))
 								.c("sc2_" + player.seat + "_" + player.ownerId);
 						localPanel.a(tableScore2);
-						tableScore2.n();
+						tableScore2.refresh();
 					}
 				}
 
 				if (player.ownerId == 0L && player.seat == -1) {
-					player.role = 0;
-					table.dealer = player;
+					player.kind = 0;
+					table.currentHand = player;
 					nextPlayer++;
-					if (reUse && player.cards != null) {
-						String sequence = player.cards;
+					if (reUse && player.hand1 != null) {
+						String sequence = player.hand1;
 						int position = 1;
 						for (; sequence.length() > 0; sequence = sequence.substring(2, sequence.length())) {
 							String card = sequence.substring(0, 2);
-							e cardImage;
+							BaseCanvas cardImage;
 							// The dealer's second card stays covered while only two cards are dealt.
-							if (position == 2 && player.cards.length() == 4) {
+							if (position == 2 && player.hand1.length() == 4) {
 								(cardImage = new TweenImageComponent(table, player, false, true, "-1", 1, position++,
 										screenManager.getWidth(), 0, table.dealerPosition[0],
 										table.dealerPosition[1], cardsImage, coveredCardImage, -1))
@@ -2676,17 +2680,17 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 										table.dealerPosition[1], cardsImage, coveredCardImage, -1);
 							}
 							localPanel.a(cardImage);
-							cardImage.n();
+							cardImage.refresh();
 							if (sequence.length() == 2) {
 								break;
 							}
 						}
 
-						a.a.d.g dealerScore;
-						(dealerScore = buildScoreLabel(table.dealer, table, 20, 1))
-								.c("sc_" + table.dealer.seat + "_" + table.dealer.ownerId);
+						TextSprite dealerScore;
+						(dealerScore = buildScoreLabel(table.currentHand, table, 20, 1))
+								.c("sc_" + table.currentHand.seat + "_" + table.currentHand.ownerId);
 						localPanel.a(dealerScore);
-						dealerScore.n();
+						dealerScore.refresh();
 					}
 					continue;
 				}
@@ -2704,15 +2708,15 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 						((a.a.d.b_2) newPanel.c(1)).d(false);
 					}
 					localPanel.a(newPanel);
-					newPanel.n();
+					newPanel.refresh();
 				} else if (playerPanel != null && table.whoIsPlaying == player.seat
 						&& player.seat != -1) {
 					((a.a.d.b_2) playerPanel.c(1)).d(true);
-					playerPanel.n();
+					playerPanel.refresh();
 				} else if (playerPanel != null && table.whoIsPlaying != player.seat
 						&& player.seat != -1 && ((a.a.d.b_2) playerPanel.c(1)).z()) {
 					((a.a.d.b_2) playerPanel.c(1)).d(false);
-					playerPanel.n();
+					playerPanel.refresh();
 				}
 
 				if (player.ownerId == ownerId) {
@@ -2735,13 +2739,13 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			// Player panels for seats not in this update are renamed "to_del..." and hidden; the
 			// next collectNamedWidgets removes them.
 			while (enumeration.hasMoreElements()) {
-				e widget;
-				if ((widget = (e) widgets.get((String) enumeration.nextElement())).w() != null
+				BaseCanvas widget;
+				if ((widget = (BaseCanvas) widgets.get((String) enumeration.nextElement())).w() != null
 						&& widget.w().startsWith("pl_")
 						&& visit[Integer.parseInt(widget.w().substring(3, 4))] == 0) {
 					widget.c("to_del" + widget.w());
 					((a.a.b.f) widget).g();
-					widget.n();
+					widget.refresh();
 				}
 			}
 
@@ -2752,20 +2756,20 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 					if (widgets.get("st_" + i) == null && state <= 1) {
 						a.a.b.f seatPanel = buildEmptySeat(i, table);
 						localPanel.a(seatPanel);
-						seatPanel.n();
+						seatPanel.refresh();
 					} else if (widgets.get("st_" + i) != null && state > 1) {
 						a.a.b.f seatPanel;
 						(seatPanel = (a.a.b.f) widgets.get("st_" + i))
 								.c("to_delst_" + i);
 						seatPanel.g();
-						seatPanel.n();
+						seatPanel.refresh();
 					}
 				} else if (widgets.get("st_" + i) != null) {
 					a.a.b.f seatPanel;
 					(seatPanel = (a.a.b.f) widgets.get("st_" + i))
 							.c("to_delst_" + i);
 					seatPanel.g();
-					seatPanel.n();
+					seatPanel.refresh();
 				}
 			}
 
@@ -2773,7 +2777,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				a.a.b.f oldControls;
 				(oldControls = (a.a.b.f) widgets.get("controls")).c("to_delcontrols");
 				oldControls.g();
-				oldControls.n();
+				oldControls.refresh();
 			}
 
 			a.a.b.f controlsPanel;
@@ -2785,11 +2789,11 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			}
 
 			localPanel.a(controlsPanel);
-			controlsPanel.n();
+			controlsPanel.refresh();
 
 			// Focus goes to the first control so keys act at once.
 			if (controlsPanel.h() > 0) {
-				controlsPanel.c(0).a(true);
+				controlsPanel.c(0).setFocused(true);
 				screenManager.d(controlsPanel.c(0));
 			}
 
@@ -2805,14 +2809,14 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			if (currentPlayer != null && state == 4) {
 				// In betting state the slider starts at its default bet, capped at the player's
 				// chips, and counts down the betting time left.
-				betSlider.progress = 0;
-				if (currentPlayer.chips <= betSlider.b()) {
-					betSlider.c(currentPlayer.chips);
+				betSlider.state = 0;
+				if (currentPlayer.chips <= betSlider.getMinBet()) {
+					betSlider.setBetAmount(currentPlayer.chips);
 				} else {
-					betSlider.c(betSlider.b());
+					betSlider.setBetAmount(betSlider.getMinBet());
 				}
-				betSlider.a(BetTimer.BET_TIME - table.elapsed);
-				betSlider.k();
+				betSlider.setTimeoutMillis(BetTimer.SHORT_TIMEOUT_MS - table.timestamp);
+				betSlider.resume();
 			} else if (table.whoIsPlaying != -1
 					&& table.whoIsPlaying != table.lastWhoIsPlaying) {
 				a.a.e.c.c("----))))(inside)))))))))>>>table.who_is_playing:"
@@ -2832,26 +2836,26 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 							counterFont = fontBlack12;
 						}
 						counter = new CountdownComponent(this, counterFont);
-						counter.reset();
+						counter.start();
 						counter.c("counter");
-						counter.f(table.counterPositions[table.whoIsPlaying][0]);
-						counter.g(table.counterPositions[table.whoIsPlaying][1]);
+						counter.f(table.handValues[table.whoIsPlaying][0]);
+						counter.g(table.handValues[table.whoIsPlaying][1]);
 						counter.c(counter.e(), counter.f());
 						counter.c();
 						localPanel.a(counter);
-						counter.a(BetTimer.TURN_TIME - table.elapsed);
-						counter.h();
-						counter.n();
+						counter.setTimeoutMillis(BetTimer.LONG_TIMEOUT_MS - table.timestamp);
+						counter.restart();
+						counter.refresh();
 					} else {
-						counter.f(table.counterPositions[table.whoIsPlaying][0]);
-						counter.g(table.counterPositions[table.whoIsPlaying][1]);
-						counter.a(BetTimer.TURN_TIME - table.elapsed);
-						counter.h();
-						counter.n();
+						counter.f(table.handValues[table.whoIsPlaying][0]);
+						counter.g(table.handValues[table.whoIsPlaying][1]);
+						counter.setTimeoutMillis(BetTimer.LONG_TIMEOUT_MS - table.timestamp);
+						counter.restart();
+						counter.refresh();
 					}
 				} else if (state == 7 && counter != null) {
-					counter.g();
-					counter.n();
+					counter.pause();
+					counter.refresh();
 				}
 			}
 
@@ -2913,13 +2917,13 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 							}
 							PlayerState action = new PlayerState(PlayerState.HT_REQUEST);
 							if (first.startsWith("ht1")) {
-								currentHand.stage = 1;
+								currentHand.points = 1;
 							} else {
-								currentHand.stage = 2;
+								currentHand.points = 2;
 							}
 							action.setTable(table);
 							action.setHand(currentHand);
-							action.setResult((String) handParams.elementAt(1));
+							action.setLabel((String) handParams.elementAt(1));
 							// On a reUse pass the hit action is not posted again, avoiding a
 							// duplicate; a second accessory field still queues MP_REQUEST.
 							if (!reUse) {
@@ -2977,15 +2981,15 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			a.a.b.f oldControls;
 			(oldControls = (a.a.b.f) widgets.get("controls")).c("to_delcontrols");
 			oldControls.g();
-			oldControls.n();
+			oldControls.refresh();
 		}
 
 		a.a.b.f controlsPanel = buildControls(table, currentPlayer, false);
 		localPanel.a(controlsPanel);
-		controlsPanel.n();
+		controlsPanel.refresh();
 
 		if (controlsPanel.h() > 0) {
-			controlsPanel.c(0).a(true);
+			controlsPanel.c(0).setFocused(true);
 			screenManager.d(controlsPanel.c(0));
 		}
 	}
@@ -2993,7 +2997,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 	/**
 	 * Waits up to about 13 seconds for the lock to be free, then takes it.
 	 */
-	public final synchronized boolean acquireLock() {
+	public final synchronized boolean acquireRequestLock() {
 		// Polls every 20 ms up to 650 times, about 13 seconds, then takes the lock anyway; it
 		// always returns true.
 		int limit = 0;
@@ -3013,7 +3017,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		return true;
 	}
 
-	public final synchronized void releaseLock() {
+	public final synchronized void releaseRequestLock() {
 		busy = false;
 	}
 
@@ -3023,10 +3027,10 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 		loader = new LoadingSpinner(loaderImage);
 		loader.c();
-		loader.b();
+		loader.start();
 		localPanel.a(loader);
 		localPanel.c("loader");
-		localPanel.f(loader.left);
+		localPanel.f(loader.xOffset);
 		localPanel.c(loader.e(), loader.f());
 		localPanel.c();
 
@@ -3037,7 +3041,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 	public final void hideLoader() {
 		if (loader != null) {
-			loader.g();
+			loader.stop();
 			loader = null;
 		}
 		screenManager.b(loaderScreen);
@@ -3049,7 +3053,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				.a(tableScreen)) != null
 				&& (controls = (a.a.b.f) collectNamedWidgets(currentPanel)
 						.get("controls")) != null) {
-			controls.c(0).a(true);
+			controls.c(0).setFocused(true);
 			screenManager.d(controls.c(0));
 		}
 	}
@@ -3094,7 +3098,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 	/**
 	 * All events handling.
 	 */
-	public final void a(Command c, e canvas) {
+	public final void handle(Command c, BaseCanvas canvas) {
 		// While the loader is showing, only exit and console get through.
 		if (loading
 				&& c != exitCommand
@@ -3117,7 +3121,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			}
 			PlayerState action;
 			(action = new PlayerState(
-					PlayerState.LOGIN)).loginType = PlayerState.MOBILE_SOCIAL;
+					PlayerState.LOGIN)).level = PlayerState.MOBILE_SOCIAL;
 			worker.post(action);
 			return;
 		}
@@ -3141,7 +3145,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			screenManager.b(tableScreen);
 
 			if (adBanner != null) {
-				adBanner.b();
+				adBanner.stop();
 			}
 
 			// The view action is queued before the canvas is built; the canvas and bet slider must
@@ -3162,7 +3166,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			tableView = new TableCanvas(this, record, mbFont);
 			tableView.a((a.a.b.d) this);
 			screenManager.c(tableView);
-			tableView.init();
+			tableView.startThread();
 
 			betSlider = null;
 			TextRenderer sliderFont;
@@ -3174,10 +3178,10 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 			betSlider = new BetTimer(this, record, sliderFont);
 			betSlider.c();
-			betSlider.f(tableView.offsetX);
+			betSlider.f(tableView.footerX);
 			betSlider.g(screenManager.getHeight() - tableView.controlsHeight
-					+ tableView.controlsOffset - betSlider.f());
-			betSlider.h();
+					+ tableView.footerUpHeight - betSlider.f());
+			betSlider.start();
 
 			screenManager.a(betSlider, betScreen);
 			screenManager.a().b(exitCommand);
@@ -3192,14 +3196,14 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			if (betSlider != null && currentPlayer != null) {
 				// Up to twice the step the bet grows by one step; above that it doubles if the
 				// chips allow, else it grows by one step. E.g. buy-in 100: 10, 20, 30, 60, 120.
-				if (betSlider.g() / basic <= 2) {
-					if (betSlider.g() + basic <= currentPlayer.chips) {
-						betSlider.c(betSlider.g() + basic);
+				if (betSlider.getBetAmount() / basic <= 2) {
+					if (betSlider.getBetAmount() + basic <= currentPlayer.chips) {
+						betSlider.setBetAmount(betSlider.getBetAmount() + basic);
 					}
-				} else if (2 * betSlider.g() <= currentPlayer.chips) {
-					betSlider.c(2 * betSlider.g());
-				} else if (betSlider.g() + basic <= currentPlayer.chips) {
-					betSlider.c(betSlider.g() + basic);
+				} else if (2 * betSlider.getBetAmount() <= currentPlayer.chips) {
+					betSlider.setBetAmount(2 * betSlider.getBetAmount());
+				} else if (betSlider.getBetAmount() + basic <= currentPlayer.chips) {
+					betSlider.setBetAmount(betSlider.getBetAmount() + basic);
 				}
 				return;
 			}
@@ -3210,14 +3214,14 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			if (betSlider != null && currentPlayer != null) {
 				// Down to three steps it drops one step but never under one step; above that it
 				// halves. E.g. 120 goes 60, 30, 20, 10.
-				if (betSlider.g() / basic <= 3) {
-					if (betSlider.g() - basic >= basic) {
-						betSlider.c(betSlider.g() - basic);
+				if (betSlider.getBetAmount() / basic <= 3) {
+					if (betSlider.getBetAmount() - basic >= basic) {
+						betSlider.setBetAmount(betSlider.getBetAmount() - basic);
 					}
-				} else if (betSlider.g() / 2 >= basic) {
-					betSlider.c(betSlider.g() / 2);
-				} else if (betSlider.g() - basic >= basic) {
-					betSlider.c(betSlider.g() - basic);
+				} else if (betSlider.getBetAmount() / 2 >= basic) {
+					betSlider.setBetAmount(betSlider.getBetAmount() / 2);
+				} else if (betSlider.getBetAmount() - basic >= basic) {
+					betSlider.setBetAmount(betSlider.getBetAmount() - basic);
 				}
 				return;
 			}
@@ -3227,11 +3231,11 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				if (betSlider != null && currentPlayer != null && state != 0) {
 					state = 7;
 					waiting = false;
-					betSlider.j();
-					betSlider.n();
+					betSlider.pause();
+					betSlider.refresh();
 					PlayerState action;
 					(action = new PlayerState(
-							PlayerState.BET)).setAmount(betSlider.g());
+							PlayerState.BET)).setBet(betSlider.getBetAmount());
 					worker.post(action);
 				}
 				return;
@@ -3346,8 +3350,8 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 						.get(selectedTableId);
 				if (currentPlayer != null) {
 					if (betSlider != null) {
-						betSlider.c(currentPlayer.bet << 1);
-						betSlider.n();
+						betSlider.setBetAmount(currentPlayer.bet << 1);
+						betSlider.refresh();
 					}
 					// The bet is doubled here before the server confirms; the action is a HIT
 					// marked as doubled.
@@ -3366,12 +3370,12 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				state = 0;
 				waiting = false;
 				if (betSlider != null) {
-					betSlider.i();
+					betSlider.stop();
 				}
 				if (counter != null) {
-					counter.b();
+					counter.stop();
 				}
-				tableView.b();
+				tableView.stopThread();
 
 				PlayerState action;
 				(action = new PlayerState(PlayerState.LIST_TABLES)).setRefresh(true);
@@ -3401,7 +3405,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			if (c == playCommand) {
 				waiting = false;
 				PlayerState action;
-				(action = new PlayerState(PlayerState.SIT)).setSeat(canvas.w());
+				(action = new PlayerState(PlayerState.SIT)).setName(canvas.w());
 				action.setTable((GameRecord) tables.get(selectedTableId));
 				worker.post(action);
 				return;
@@ -3431,7 +3435,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			}
 			if (c == homeCommand) {
 				if (adBanner != null) {
-					adBanner.b();
+					adBanner.stop();
 				}
 				if (ownerId != -1L && accessCode != null) {
 					state = 0;
@@ -3519,7 +3523,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 
 				PlayerState action;
 				(action = new PlayerState(
-						PlayerState.CONVERT_COINS)).setAmount(Long.parseLong(canvas
+						PlayerState.CONVERT_COINS)).setTimestamp(Long.parseLong(canvas
 						.w()));
 				worker.post(action);
 				return;
@@ -3550,7 +3554,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 					return;
 				}
 				String url = "http://m.gameportal.example/portal/getJadFileApp.jad?app_id=9&lang=" + a.a.e.b_2.a()
-						+ "&mode=update&max_width=" + h.b().getWidth();
+						+ "&mode=update&max_width=" + AppContext.getScreen().getWidth();
 				try {
 					platformRequest(url);
 				} catch (Exception e) {
@@ -3611,7 +3615,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 	/**
 	 * Listens for the "*" key to cycle between the screen layers.
 	 */
-	public final void a(int keyCode, e canvas) {
+	public final void a(int keyCode, BaseCanvas canvas) {
 		// Key code 42 is the "*" key: layers go 0 to 2, 2 to 1, 1 to 0.
 		if (keyCode == 42) {
 			switch (screenManager.d()) {

@@ -1,12 +1,8 @@
 package eu.weldaria.games;
 
-import toolkit.core.ui.BaseCanvas;
-import toolkit.core.ui.Screen;
-import toolkit.core.widget.TextBlock;
+import lib.gui.core.BaseCanvas;
 import toolkit.core.widget.TextSprite;
-import toolkit.core.util.Logger;
 import toolkit.core.util.SettingsStore;
-import toolkit.core.util.Strings;
 
 import eu.weldaria.blackjack.BetTimer;
 import eu.weldaria.blackjack.CountdownComponent;
@@ -58,9 +54,9 @@ public final class MoveDaemon extends Thread {
         }
     }
 
-    public final void enqueue(PlayerState move) {
+    public final void post(PlayerState move) {
         if (move != null) {
-            Logger.debug("MoveDeamon:::enqueue::" + move.seat + ", " + System.currentTimeMillis());
+            a.a.e.c.c("MoveDeamon:::enqueue::" + move.seat + ", " + System.currentTimeMillis());
         }
         if (!stopped && move != null) {
             synchronized (lock) {
@@ -89,15 +85,15 @@ public final class MoveDaemon extends Thread {
                 }
 
                 if (action != null) {
-                    Logger.debug("MoveDeamon:::execute::" + action.seat + ", " + System.currentTimeMillis());
+                    a.a.e.c.c("MoveDeamon:::execute::" + action.seat + ", " + System.currentTimeMillis());
 
-                    if (action.seat == PlayerState.RESULT_WIN) {
+                    if (action.seat == PlayerState.LIST_TABLES) {
                         game.showLoader();
 
                         try {
                             move = "http://tables.example/service/blackjack.xml?cmd=list";
 
-                            if (action.exiting) {
+                            if (action.refresh) {
                                 move += "&exit=1";
                                 if (game.selectedTableId != null) {
                                     move += "&t_id=" + game.selectedTableId;
@@ -141,14 +137,14 @@ public final class MoveDaemon extends Thread {
                                 game.state = 0;
                             }
                         } catch (Exception e) {
-                            Logger.debug("exception:" + e);
+                            a.a.e.c.c("exception:" + e);
                         } finally {
                             httpRequest.close();
                         }
 
                         game.hideLoader();
 
-                    } else if (action.seat == PlayerState.ACTION_SPLIT) {
+                    } else if (action.seat == PlayerState.SPLIT) {
                         revealHandCards(action.record, action.hand, false);
                         game.refreshControls(action.record);
                         game.lastPlayers = Game.appendString(game.lastPlayers, "sp:");
@@ -184,14 +180,14 @@ public final class MoveDaemon extends Thread {
                                 game.tables.put(game.selectedTableId, tr);
                             }
                         } catch (Exception e) {
-                            Logger.debug("exception:" + e);
+                            a.a.e.c.c("exception:" + e);
                         } finally {
                             httpRequest.close();
                         }
 
                         game.hideLoader();
 
-                    } else if (action.seat == PlayerState.ACTION_INSURE_PLACEHOLDER_UNUSED) {
+                    } else if (action.seat == PlayerState.AD_REQUEST) {
                         try {
                             move = "http://portal.example/service/AdServer?lang=" + action.note
                                     + "&mapp_id=YOUR_APP_ID"
@@ -217,14 +213,14 @@ public final class MoveDaemon extends Thread {
                                     && response != null) {
                                 Vector result = Game.splitString(response, "|");
                                 game.appInfo = new Session((String) result.elementAt(0), (String) result.elementAt(1), (String) result.elementAt(2));
-                                game.adBanner.setSession(game.appInfo);
+                                game.adBanner.setSource(game.appInfo);
                             }
                         } catch (Exception e) {
-                            Logger.debug("exception:" + e);
+                            a.a.e.c.c("exception:" + e);
                             e.printStackTrace();
                         }
 
-                    } else if (action.seat == PlayerState.ACTION_INSURE) {
+                    } else if (action.seat == PlayerState.INSURANCE) {
                         game.showLoader();
 
                         try {
@@ -247,14 +243,14 @@ public final class MoveDaemon extends Thread {
                                 game.releaseRequestLock();
                             }
                         } catch (Exception e) {
-                            Logger.debug("exception:" + e);
+                            a.a.e.c.c("exception:" + e);
                         } finally {
                             httpRequest.close();
                         }
 
                         game.hideLoader();
 
-                    } else if (action.seat == PlayerState.ACTION_DOUBLE) {
+                    } else if (action.seat == PlayerState.ACCESS_CODE_LOGIN) {
                         game.showLoader();
                         try {
                             move = "http://portal.example/service/mappLogin?mapp_id=YOUR_APP_ID&auth_type=" + action.level + "&version=" + Game.version;
@@ -273,7 +269,7 @@ public final class MoveDaemon extends Thread {
                                 game.releaseRequestLock();
                             }
                         } catch (Exception e) {
-                            Logger.debug("exception:" + e);
+                            a.a.e.c.c("exception:" + e);
                         } finally {
                             httpRequest.close();
                         }
@@ -294,7 +290,7 @@ public final class MoveDaemon extends Thread {
                             }
                         }
 
-                    } else if (action.seat == PlayerState.ACTION_SPLIT_BY_LOGIN) {
+                    } else if (action.seat == PlayerState.LOGIN) {
                         game.showLoader();
 
                         try {
@@ -314,7 +310,7 @@ public final class MoveDaemon extends Thread {
                                 game.releaseRequestLock();
                             }
                         } catch (Exception e) {
-                            Logger.debug("exception:" + e);
+                            a.a.e.c.c("exception:" + e);
                         } finally {
                             httpRequest.close();
                         }
@@ -333,7 +329,7 @@ public final class MoveDaemon extends Thread {
                                 game.showHomeWithBonus(result);
                                 try {
                                     if (action.title != null && action.subtitle != null) {
-                                        if (action.level == PlayerState.STATE_DEALING) {
+                                        if (action.level == PlayerState.FACEBOOK) {
                                             new SettingsStore();
                                             SettingsStore.put("BJ_FB_USERNAME", "" + action.title);
                                             new SettingsStore();
@@ -346,11 +342,11 @@ public final class MoveDaemon extends Thread {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    Logger.error("Failed to store username to rms.", e);
+                                    a.a.e.c.a("Failed to store username to rms.", e);
                                 }
                             }
                         }
-                    } else if (action.seat == PlayerState.ROLE_DEALER) {
+                    } else if (action.seat == PlayerState.INFO) {
                         game.showLoader();
 
                         try {
@@ -372,7 +368,7 @@ public final class MoveDaemon extends Thread {
                                 game.releaseRequestLock();
                             }
                         } catch (Exception e) {
-                            Logger.debug("exception:" + e);
+                            a.a.e.c.c("exception:" + e);
                         } finally {
                             httpRequest.close();
                         }
@@ -383,7 +379,7 @@ public final class MoveDaemon extends Thread {
                             Vector result = Game.splitString(response, "|");
                             game.showBuyCoins(result);
                         }
-                    } else if (action.seat == PlayerState.ROLE_PLAYER) {
+                    } else if (action.seat == PlayerState.CONVERT_COINS) {
                         game.showLoader();
 
                         try {
@@ -405,7 +401,7 @@ public final class MoveDaemon extends Thread {
                                 game.releaseRequestLock();
                             }
                         } catch (Exception e) {
-                            Logger.debug("exception:" + e);
+                            a.a.e.c.c("exception:" + e);
                         } finally {
                             httpRequest.close();
                         }
@@ -413,16 +409,16 @@ public final class MoveDaemon extends Thread {
                         game.hideLoader();
 
                         if (response != null && response.startsWith("200")) {
-                            game.showMessage(Strings.localize("Coins are changed!"), 20);
+                            game.showMessage(a.a.e.b_2.a("Coins are changed!"), 20);
                             Vector result = Game.splitString(response, "|");
                             game.showBuyCoins(result);
                         } else {
-                            game.showMessage(Strings.localize("Not enough Coins to change."), 20);
+                            game.showMessage(a.a.e.b_2.a("Not enough Coins to change."), 20);
                         }
 
-                    } else if (action.seat == PlayerState.RESULT_PUSH) {
+                    } else if (action.seat == PlayerState.SP_REQUEST) {
                         revealHandCards(action.record, action.hand, true);
-                    } else if (action.seat == PlayerState.RESULT_LOSE) {
+                    } else if (action.seat == PlayerState.VIEW_TABLE) {
                         game.showLoader();
 
                         try {
@@ -434,7 +430,7 @@ public final class MoveDaemon extends Thread {
                                 move += "&cmd=view";
                             }
 
-                            if (action.doubled) {
+                            if (action.initial) {
                                 move += "&now=1";
                             }
 
@@ -461,19 +457,19 @@ public final class MoveDaemon extends Thread {
 
                                 tr.setPlayerName(response);
                                 game.tables.put(game.selectedTableId, tr);
-                                game.updateTableStatus(tr);
+                                game.drawTableStatus(tr);
                                 game.state = 1;
                                 game.waiting = true;
                             }
                         } catch (Exception e) {
-                            Logger.debug("exception:" + e);
+                            a.a.e.c.c("exception:" + e);
                         } finally {
                             httpRequest.close();
                         }
 
                         game.hideLoader();
 
-                    } else if (action.seat == PlayerState.PHASE_END) {
+                    } else if (action.seat == PlayerState.REFRESH_HAND) {
                         synchronized (lock) {
                             queue.removeAllElements();
                         }
@@ -499,7 +495,7 @@ public final class MoveDaemon extends Thread {
                                 game.releaseRequestLock();
                             }
 
-                            Logger.debug("---->>>::::::::::::::::::::::::::::" + response);
+                            a.a.e.c.c("---->>>::::::::::::::::::::::::::::" + response);
 
                             if (response != null && response.startsWith("206")) {
                                 game.showWelcome();
@@ -542,14 +538,14 @@ public final class MoveDaemon extends Thread {
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.debug("exception:" + e);
+                            a.a.e.c.c("exception:" + e);
                         } finally {
                             httpRequest.close();
                         }
 
                         game.hideLoader();
 
-                    } else if (action.seat == PlayerState.STATE_PLAYING) {
+                    } else if (action.seat == PlayerState.SIT) {
                         synchronized (lock) {
                             queue.removeAllElements();
                         }
@@ -574,7 +570,7 @@ public final class MoveDaemon extends Thread {
                                 game.releaseRequestLock();
                             }
 
-                            Logger.debug("---->>>::::::::::::::::::::::::::::" + response);
+                            a.a.e.c.c("---->>>::::::::::::::::::::::::::::" + response);
 
                             if (response != null && response.startsWith("206")) {
                                 game.showWelcome();
@@ -583,8 +579,8 @@ public final class MoveDaemon extends Thread {
                                 game.showErrorCode("107");
                                 game.waiting = false;
                                 game.state = 0;
-                                PlayerState stateOp2 = new PlayerState(PlayerState.ROLE_DEALER);
-                                game.worker.enqueue(stateOp2);
+                                PlayerState stateOp2 = new PlayerState(PlayerState.INFO);
+                                game.worker.post(stateOp2);
                             } else if (response != null) {
                                 int pos = 0;
 
@@ -626,25 +622,25 @@ public final class MoveDaemon extends Thread {
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.debug("exception:" + e);
+                            a.a.e.c.c("exception:" + e);
                         } finally {
                             httpRequest.close();
                         }
 
                         game.hideLoader();
 
-                    } else if (action.seat == PlayerState.STATE_SETTLED) {
+                    } else if (action.seat == PlayerState.FC_REQUEST) {
 
-                        Screen cardScreen = (Screen) game.screenManager.get(Game.stateTables);
+                        a.a.b.f cardScreen = (a.a.b.f) game.screenManager.a(Game.tableScreen);
                         BaseCanvas[] newCards = createCardSprites(action.record, action.record.currentHand);
-                        cardScreen.add(newCards[0]);
+                        cardScreen.a(newCards[0]);
                         ((TweenImageComponent) newCards[0]).start();
                         try {
                             Thread.sleep(moveDelayMillis);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        cardScreen.add(newCards[1]);
+                        cardScreen.a(newCards[1]);
                         ((TweenImageComponent) newCards[1]).start();
                         try {
                             Thread.sleep(moveDelayMillis);
@@ -653,27 +649,27 @@ public final class MoveDaemon extends Thread {
                         }
                         long mdelay = 0L + 2 * moveDelayMillis;
                         // draw the dealer's score
-                        TextSprite scoreText = game.buildScoreLabel(action.record.currentHand, action.record, newCards[1].getHeight(), 1);
-                        scoreText.setName("sc_" + action.record.currentHand.state + "_" + action.record.currentHand.id);
-                        cardScreen.add(scoreText);
+                        TextSprite scoreText = game.buildScoreLabel(action.record.currentHand, action.record, newCards[1].f(), 1);
+                        scoreText.c("sc_" + action.record.currentHand.seat + "_" + action.record.currentHand.ownerId);
+                        cardScreen.a(scoreText);
                         scoreText.refresh();
 
-                        for (int x = 0; x < action.record.moveCount; x++) {
+                        for (int x = 0; x < action.record.seats; x++) {
 
-                            action.hand = (Hand) action.record.handsByIndex.get("" + (x));
+                            action.hand = (Hand) action.record.players.get("" + (x));
                             if (action.hand == null || action.hand.hand1 == null) {
                                 continue;
                             }
 
                             newCards = createCardSprites(action.record, action.hand);
-                            cardScreen.add(newCards[0]);
+                            cardScreen.a(newCards[0]);
                             ((TweenImageComponent) newCards[0]).start();
                             try {
                                 Thread.sleep(moveDelayMillis);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            cardScreen.add(newCards[1]);
+                            cardScreen.a(newCards[1]);
                             ((TweenImageComponent) newCards[1]).start();
                             try {
                                 Thread.sleep(moveDelayMillis);
@@ -681,9 +677,9 @@ public final class MoveDaemon extends Thread {
                                 e.printStackTrace();
                             }
                             mdelay = mdelay + 2 * moveDelayMillis;
-                            scoreText = game.buildScoreLabel(action.hand, action.record, newCards[1].getHeight(), 1);
-                            scoreText.setName("sc1_" + action.hand.state + "_" + action.hand.id);
-                            cardScreen.add(scoreText);
+                            scoreText = game.buildScoreLabel(action.hand, action.record, newCards[1].f(), 1);
+                            scoreText.c("sc1_" + action.hand.seat + "_" + action.hand.ownerId);
+                            cardScreen.a(scoreText);
                             scoreText.refresh();
                         }
 
@@ -697,8 +693,8 @@ public final class MoveDaemon extends Thread {
 
                             game.refreshControls(action.record);
                         }
-                    } else if (action.seat == PlayerState.ACTION_HIT) {
-                        Screen cardScreen = (Screen) game.screenManager.get(Game.stateTables);
+                    } else if (action.seat == PlayerState.HIT) {
+                        a.a.b.f cardScreen = (a.a.b.f) game.screenManager.a(Game.tableScreen);
                         TextSprite scoreLabel;
                         TextSprite oldSC = null;
                         Hashtable namedWidgets = null;
@@ -708,60 +704,60 @@ public final class MoveDaemon extends Thread {
                             namedWidgets = Game.collectNamedWidgets(cardScreen);
                         }
 
-                        if ((TextSprite) namedWidgets.get("sc1_" + action.hand.state + "_" + action.hand.id) == null) {
+                        if ((TextSprite) namedWidgets.get("sc1_" + action.hand.seat + "_" + action.hand.ownerId) == null) {
                             // No score label for this seat: refresh the whole table instead
-                            PlayerState stateOp = new PlayerState(PlayerState.PHASE_END);
-                            stateOp.setRecord(action.record);
+                            PlayerState stateOp = new PlayerState(PlayerState.REFRESH_HAND);
+                            stateOp.setTable(action.record);
                             stateOp.setHand(action.hand);
-                            game.worker.enqueue(stateOp);
-                            return;
+                            game.worker.post(stateOp);
+                            continue;
                         }
 
-                        game.lastPlayers = Game.appendString(game.lastPlayers, "ht" + action.hand.points + ":" + action.hand.state + "_" + action.record.peekPrefix());
+                        game.lastPlayers = Game.appendString(game.lastPlayers, "ht" + action.hand.points + ":" + action.hand.seat + "_" + action.record.peekPrefix());
 
                         BaseCanvas newCard = null;
                         newCard = createCardSprite(action.record, action.hand, null);
-                        cardScreen.add(newCard);
+                        cardScreen.a(newCard);
                         ((TweenImageComponent) newCard).start();
 
                         if (action.hand.points == 1) {
-                            oldSC = (TextSprite) namedWidgets.get("sc1_" + action.hand.state + "_" + action.hand.id);
+                            oldSC = (TextSprite) namedWidgets.get("sc1_" + action.hand.seat + "_" + action.hand.ownerId);
                             if (action.hand.value != 0) {
-                                oldSC.setName("to_del" + "sc1_" + action.hand.state + "_" + action.hand.id);
+                                oldSC.c("to_del" + "sc1_" + action.hand.seat + "_" + action.hand.ownerId);
                                 cardScreen.remove(oldSC);
                                 oldSC.refresh();
-                                scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.getHeight(), 1);
-                                scoreLabel.setName("sc1_" + action.hand.state + "_" + action.hand.id);
-                                cardScreen.add(scoreLabel);
+                                scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.f(), 1);
+                                scoreLabel.c("sc1_" + action.hand.seat + "_" + action.hand.ownerId);
+                                cardScreen.a(scoreLabel);
                                 scoreLabel.refresh();
                             } else {
                                 if (oldSC == null) {
-                                    scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.getHeight(), 1);
-                                    scoreLabel.setName("sc1_" + action.hand.state + "_" + action.hand.id);
-                                    cardScreen.add(scoreLabel);
+                                    scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.f(), 1);
+                                    scoreLabel.c("sc1_" + action.hand.seat + "_" + action.hand.ownerId);
+                                    cardScreen.a(scoreLabel);
                                     scoreLabel.refresh();
                                 } else {
-                                    drawSeatScore(oldSC, action.hand, action.record, newCard.getHeight(), 1);
+                                    drawSeatScore(oldSC, action.hand, action.record, newCard.f(), 1);
                                 }
                             }
                         } else {
-                            oldSC = (TextSprite) namedWidgets.get("sc2_" + action.hand.state + "_" + action.hand.id);
+                            oldSC = (TextSprite) namedWidgets.get("sc2_" + action.hand.seat + "_" + action.hand.ownerId);
                             if (action.hand.value2 != 0) {
-                                oldSC.setName("to_del" + "sc2_" + action.hand.state + "_" + action.hand.id);
+                                oldSC.c("to_del" + "sc2_" + action.hand.seat + "_" + action.hand.ownerId);
                                 cardScreen.remove(oldSC);
                                 oldSC.refresh();
-                                scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.getHeight(), 2);
-                                scoreLabel.setName("sc2_" + action.hand.state + "_" + action.hand.id);
-                                cardScreen.add(scoreLabel);
+                                scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.f(), 2);
+                                scoreLabel.c("sc2_" + action.hand.seat + "_" + action.hand.ownerId);
+                                cardScreen.a(scoreLabel);
                                 scoreLabel.refresh();
                             } else {
                                 if (oldSC == null) {
-                                    scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.getHeight(), 2);
-                                    scoreLabel.setName("sc2_" + action.hand.state + "_" + action.hand.id);
-                                    cardScreen.add(scoreLabel);
+                                    scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.f(), 2);
+                                    scoreLabel.c("sc2_" + action.hand.seat + "_" + action.hand.ownerId);
+                                    cardScreen.a(scoreLabel);
                                     scoreLabel.refresh();
                                 } else {
-                                    drawSeatScore(oldSC, action.hand, action.record, newCard.getHeight(), 2);
+                                    drawSeatScore(oldSC, action.hand, action.record, newCard.f(), 2);
                                 }
                             }
                         }
@@ -777,7 +773,7 @@ public final class MoveDaemon extends Thread {
                             // Bust, move to the next seat
                             game.state = action.hand.nextSeatStatus(action.record);
                             game.betSlider.pause();
-                        } else if (action.standing) {
+                        } else if (action.doubled) {
                             game.state = action.hand.nextSeatStatus(action.record);
                             game.betSlider.pause();
                         }
@@ -803,7 +799,7 @@ public final class MoveDaemon extends Thread {
                                     move += "&hand=2";
                                 }
 
-                                if (action.standing) {
+                                if (action.doubled) {
                                     move += "&double_bet=1";
                                 }
                                 move += "&l=1";
@@ -815,7 +811,7 @@ public final class MoveDaemon extends Thread {
                                     game.releaseRequestLock();
                                 }
                             } catch (Exception e) {
-                                Logger.debug("exception:" + e);
+                                a.a.e.c.c("exception:" + e);
                             } finally {
                                 httpRequest.close();
                             }
@@ -850,7 +846,7 @@ public final class MoveDaemon extends Thread {
                             }
                         } else if ((action.hand.total > 21
                                 || action.hand.total2 > 21
-                                || action.standing)
+                                || action.doubled)
                                 && (game.state == 8 || game.state == 9)) {
                             if (game.state == 8) {
                                 game.waiting = true;
@@ -859,61 +855,61 @@ public final class MoveDaemon extends Thread {
                                 try {
                                     playDealerTurn(true, action.record, action.hand);
                                 } catch (Exception e) {
-                                    Logger.debug("playMother Exception:::::" + e.toString());
+                                    a.a.e.c.c("playMother Exception:::::" + e.toString());
                                 }
                             }
                         }
 
-                    } else if (action.seat == PlayerState.STATE_WAITING) {
-                        Screen cardScreen = (Screen) game.screenManager.get(Game.stateTables);
+                    } else if (action.seat == PlayerState.HT_REQUEST) {
+                        a.a.b.f cardScreen = (a.a.b.f) game.screenManager.a(Game.tableScreen);
                         Hashtable namedWidgets = null;
                         if (cardScreen != null) {
                             namedWidgets = Game.collectNamedWidgets(cardScreen);
                         }
 
                         BaseCanvas newCard = createCardSprite(action.record, action.hand, action.label);
-                        cardScreen.add(newCard);
+                        cardScreen.a(newCard);
                         ((TweenImageComponent) newCard).start();
                         TextSprite scoreLabel;
                         TextSprite oldSC = null;
                         if (action.hand.points == 1) {
-                            oldSC = (TextSprite) namedWidgets.get("sc1_" + action.hand.state + "_" + action.hand.id);
+                            oldSC = (TextSprite) namedWidgets.get("sc1_" + action.hand.seat + "_" + action.hand.ownerId);
                             if (action.hand.value != 0) {
-                                oldSC.setName("to_del" + "sc1_" + action.hand.state + "_" + action.hand.id);
+                                oldSC.c("to_del" + "sc1_" + action.hand.seat + "_" + action.hand.ownerId);
                                 cardScreen.remove(oldSC);
                                 oldSC.refresh();
-                                scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.getHeight(), 1);
-                                scoreLabel.setName("sc1_" + action.hand.state + "_" + action.hand.id);
-                                cardScreen.add(scoreLabel);
+                                scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.f(), 1);
+                                scoreLabel.c("sc1_" + action.hand.seat + "_" + action.hand.ownerId);
+                                cardScreen.a(scoreLabel);
                                 scoreLabel.refresh();
                             } else {
                                 if (oldSC == null) {
-                                    scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.getHeight(), 1);
-                                    scoreLabel.setName("sc1_" + action.hand.state + "_" + action.hand.id);
-                                    cardScreen.add(scoreLabel);
+                                    scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.f(), 1);
+                                    scoreLabel.c("sc1_" + action.hand.seat + "_" + action.hand.ownerId);
+                                    cardScreen.a(scoreLabel);
                                     scoreLabel.refresh();
                                 } else {
-                                    drawSeatScore(oldSC, action.hand, action.record, newCard.getHeight(), 1);
+                                    drawSeatScore(oldSC, action.hand, action.record, newCard.f(), 1);
                                 }
                             }
                         } else {
-                            oldSC = (TextSprite) namedWidgets.get("sc2_" + action.hand.state + "_" + action.hand.id);
+                            oldSC = (TextSprite) namedWidgets.get("sc2_" + action.hand.seat + "_" + action.hand.ownerId);
                             if (action.hand.value2 != 0) {
-                                oldSC.setName("to_del" + "sc2_" + action.hand.state + "_" + action.hand.id);
+                                oldSC.c("to_del" + "sc2_" + action.hand.seat + "_" + action.hand.ownerId);
                                 cardScreen.remove(oldSC);
                                 oldSC.refresh();
-                                scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.getHeight(), 2);
-                                scoreLabel.setName("sc2_" + action.hand.state + "_" + action.hand.id);
-                                cardScreen.add(scoreLabel);
+                                scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.f(), 2);
+                                scoreLabel.c("sc2_" + action.hand.seat + "_" + action.hand.ownerId);
+                                cardScreen.a(scoreLabel);
                                 scoreLabel.refresh();
                             } else {
                                 if (oldSC == null) {
-                                    scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.getHeight(), 2);
-                                    scoreLabel.setName("sc2_" + action.hand.state + "_" + action.hand.id);
-                                    cardScreen.add(scoreLabel);
+                                    scoreLabel = game.buildScoreLabel(action.hand, action.record, newCard.f(), 2);
+                                    scoreLabel.c("sc2_" + action.hand.seat + "_" + action.hand.ownerId);
+                                    cardScreen.a(scoreLabel);
                                     scoreLabel.refresh();
                                 } else {
-                                    drawSeatScore(oldSC, action.hand, action.record, newCard.getHeight(), 2);
+                                    drawSeatScore(oldSC, action.hand, action.record, newCard.f(), 2);
                                 }
                             }
                         }
@@ -924,7 +920,7 @@ public final class MoveDaemon extends Thread {
                             e.printStackTrace();
                         }
 
-                    } else if (action.seat == PlayerState.ACTION_BET) {
+                    } else if (action.seat == PlayerState.BET) {
                         game.showLoader();
 
                         try {
@@ -954,7 +950,7 @@ public final class MoveDaemon extends Thread {
 
                                 tr.setPlayerName(response);
                                 game.tables.put(game.selectedTableId, tr);
-                                Logger.debug("---->>>::::::::::::::::::::::::::::" + response);
+                                a.a.e.c.c("---->>>::::::::::::::::::::::::::::" + response);
 
                                 Vector result = Game.splitString(tr.playerName, "|");
                                 if (result.size() == 1) {
@@ -998,14 +994,14 @@ public final class MoveDaemon extends Thread {
 
                         game.hideLoader();
 
-                    } else if (action.seat == PlayerState.ACTION_DEALER_TURN) {
+                    } else if (action.seat == PlayerState.MP_REQUEST) {
                         game.waiting = false;
                         try {
                             playDealerTurn(false, action.record, action.hand);
                         } catch (Exception e) {
-                            Logger.debug("playMother Exception:::::" + e.toString());
+                            a.a.e.c.c("playMother Exception:::::" + e.toString());
                         }
-                    } else if (action.seat == PlayerState.ACTION_STAND) {
+                    } else if (action.seat == PlayerState.STAND) {
                         int seatPos = action.hand.points;
                         int nextSeat = -1;
                         if (seatPos == 1 && action.hand.hand2 != null) {
@@ -1044,7 +1040,7 @@ public final class MoveDaemon extends Thread {
                                 game.releaseRequestLock();
                             }
                         } catch (Exception e) {
-                            Logger.debug("exception:" + e);
+                            a.a.e.c.c("exception:" + e);
                         } finally {
                             httpRequest.close();
                         }
@@ -1082,50 +1078,50 @@ public final class MoveDaemon extends Thread {
                             try {
                                 playDealerTurn(true, action.record, action.hand);
                             } catch (Exception e) {
-                                Logger.debug("playMother Exception:::::" + e.toString());
+                                a.a.e.c.c("playMother Exception:::::" + e.toString());
                             }
                         } else if (game.state == 8) {
                             game.waiting = true;
-                            Screen cardScreen;
-                            Hashtable namedWidgets = Game.collectNamedWidgets(cardScreen = (Screen) game.screenManager.get(Game.stateTables));
+                            a.a.b.f cardScreen;
+                            Hashtable namedWidgets = Game.collectNamedWidgets(cardScreen = (a.a.b.f) game.screenManager.a(Game.tableScreen));
                             game.counter = (CountdownComponent) namedWidgets.get("counter");
                             if (game.state != 7) {
                                 if (result.size() > 1) {
                                     nextSeat = Integer.parseInt((String) result.elementAt(3));
                                 }
-                                if (action.hand.state != -1) {
-                                    Screen playerPanel = (Screen) namedWidgets.get("pl_" + action.hand.state + "_" + action.hand.id);
-                                    ((TextBlock) playerPanel.get(1)).setActive(false);
+                                if (action.hand.seat != -1) {
+                                    a.a.b.f playerPanel = (a.a.b.f) namedWidgets.get("pl_" + action.hand.seat + "_" + action.hand.ownerId);
+                                    ((a.a.d.b_2) playerPanel.c(1)).d(false);
                                     playerPanel.refresh();
                                 }
                                 Hand nextHand;
-                                Screen nextPanel;
-                                if (nextSeat != -1 && (nextHand = (Hand) action.record.handsByIndex.get("" + nextSeat)) != null
-                                        && (nextPanel = (Screen) namedWidgets.get("pl_" + nextHand.state + "_" + nextHand.id)) != null) {
-                                    ((TextBlock) nextPanel.get(1)).setActive(true);
+                                a.a.b.f nextPanel;
+                                if (nextSeat != -1 && (nextHand = (Hand) action.record.players.get("" + nextSeat)) != null
+                                        && (nextPanel = (a.a.b.f) namedWidgets.get("pl_" + nextHand.seat + "_" + nextHand.ownerId)) != null) {
+                                    ((a.a.d.b_2) nextPanel.c(1)).d(true);
                                     nextPanel.refresh();
                                 }
                                 if (game.counter == null && nextSeat != -1) {
                                     TextRenderer renderer;
-                                    if (game.layoutMode == 1) {
-                                        renderer = game.primaryRenderer;
+                                    if (game.screenClass == 1) {
+                                        renderer = game.fontBlack11;
                                     } else {
-                                        renderer = game.secondaryRenderer;
+                                        renderer = game.fontBlack12;
                                     }
                                     game.counter = new CountdownComponent(game, renderer);
-                                    game.counter.reset();
-                                    game.counter.setName("counter");
-                                    game.counter.setX(action.record.counterSeats[nextSeat][0]);
-                                    game.counter.setY(action.record.counterSeats[nextSeat][1]);
-                                    game.counter.setSize(game.counter.getPreferredWidth(), game.counter.getHeight());
-                                    game.counter.layout();
-                                    cardScreen.add(game.counter);
+                                    game.counter.start();
+                                    game.counter.c("counter");
+                                    game.counter.f(action.record.handValues[nextSeat][0]);
+                                    game.counter.g(action.record.handValues[nextSeat][1]);
+                                    game.counter.c(game.counter.e(), game.counter.f());
+                                    game.counter.c();
+                                    cardScreen.a(game.counter);
                                     game.counter.setTimeoutMillis(BetTimer.LONG_TIMEOUT_MS - action.record.timestamp);
                                     game.counter.restart();
                                     game.counter.refresh();
                                 } else {
-                                    game.counter.setX(action.record.counterSeats[nextSeat][0]);
-                                    game.counter.setY(action.record.counterSeats[nextSeat][1]);
+                                    game.counter.f(action.record.handValues[nextSeat][0]);
+                                    game.counter.g(action.record.handValues[nextSeat][1]);
                                     game.counter.setTimeoutMillis(BetTimer.LONG_TIMEOUT_MS - action.record.timestamp);
                                     game.counter.restart();
                                     game.counter.refresh();
@@ -1139,7 +1135,7 @@ public final class MoveDaemon extends Thread {
                             try {
                                 playDealerTurn(true, action.record, action.hand);
                             } catch (Exception e) {
-                                Logger.debug("playMother Exception:::::" + e.toString());
+                                a.a.e.c.c("playMother Exception:::::" + e.toString());
                             }
                         }
                     }
@@ -1151,7 +1147,7 @@ public final class MoveDaemon extends Thread {
                         try {
                             lock.wait(2000L);
                         } catch (InterruptedException exc) {
-                            Logger.warn("Thread Sr interrupted while idle.", exc);
+                            a.a.e.c.b("Thread Sr interrupted while idle.", exc);
                         }
                     }
                 }
@@ -1161,7 +1157,7 @@ public final class MoveDaemon extends Thread {
             stopped = true;
 
             game.hideLoader();
-            Logger.error("Thread Sr destroyed by Exception.", t);
+            a.a.e.c.a("Thread Sr destroyed by Exception.", t);
             t.printStackTrace();
             return;
         }
@@ -1171,7 +1167,7 @@ public final class MoveDaemon extends Thread {
      * Reveals the covered second card of a hand and updates its score labels.
      */
     private void revealHandCards(GameRecord tr, Hand hand, boolean reveal) {
-        Screen cardScreen = (Screen) game.screenManager.get(Game.stateTables);
+        a.a.b.f cardScreen = (a.a.b.f) game.screenManager.a(Game.tableScreen);
         if ((hand.hand1.length() == 4 || reveal)) {
             if (cardScreen != null) {
 
@@ -1179,7 +1175,7 @@ public final class MoveDaemon extends Thread {
                 if (namedWidgets == null) {
                     return;
                 }
-                BaseCanvas oldCard = (BaseCanvas) namedWidgets.get("fsc_" + hand.state + "_" + hand.id);
+                BaseCanvas oldCard = (BaseCanvas) namedWidgets.get("fsc_" + hand.seat + "_" + hand.ownerId);
 
                 if (oldCard != null) {
                     String preserved = hand.hand1;
@@ -1193,8 +1189,8 @@ public final class MoveDaemon extends Thread {
                         ((TweenImageComponent) oldCard).slideOut(hand.hand2);
                     }
                     TextSprite scoreLabel = game.buildScoreLabel(hand, tr, 0, 2);
-                    scoreLabel.setName("sc2_" + hand.state + "_" + hand.id);
-                    cardScreen.add(scoreLabel);
+                    scoreLabel.c("sc2_" + hand.seat + "_" + hand.ownerId);
+                    cardScreen.a(scoreLabel);
                     scoreLabel.refresh();
                 }
                 try {
@@ -1202,13 +1198,13 @@ public final class MoveDaemon extends Thread {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                TextSprite oldSC = (TextSprite) namedWidgets.get("sc1_" + hand.state + "_" + hand.id);
+                TextSprite oldSC = (TextSprite) namedWidgets.get("sc1_" + hand.seat + "_" + hand.ownerId);
                 if (oldSC != null && oldCard != null) {
-                    drawSeatScore(oldSC, hand, tr, ((TweenImageComponent) oldCard).getHeight(), 1);
+                    drawSeatScore(oldSC, hand, tr, ((TweenImageComponent) oldCard).f(), 1);
                 } else if (oldSC == null && oldCard != null) {
-                    TextSprite scoreLabel = game.buildScoreLabel(hand, tr, ((TweenImageComponent) oldCard).getHeight(), 1);
-                    scoreLabel.setName("sc1_" + hand.state + "_" + hand.id);
-                    cardScreen.add(scoreLabel);
+                    TextSprite scoreLabel = game.buildScoreLabel(hand, tr, ((TweenImageComponent) oldCard).f(), 1);
+                    scoreLabel.c("sc1_" + hand.seat + "_" + hand.ownerId);
+                    cardScreen.a(scoreLabel);
                     scoreLabel.refresh();
                 }
             }
@@ -1224,21 +1220,21 @@ public final class MoveDaemon extends Thread {
      */
     private void playDealerTurn(boolean delay, GameRecord tr, Hand hand) {
         Hashtable namedWidgets = null;
-        Screen cardScreen = (Screen) game.screenManager.get(Game.stateTables);
+        a.a.b.f cardScreen = (a.a.b.f) game.screenManager.a(Game.tableScreen);
         game.waiting = false;
         if (game.counter != null) {
             game.counter.pause();
         }
-        Logger.debug("---->>>::::::::::::playMother::::::::::::::::" + System.currentTimeMillis());
+        a.a.e.c.c("---->>>::::::::::::playMother::::::::::::::::" + System.currentTimeMillis());
 
         if (tr.currentHand.hand1.length() == 4 && cardScreen != null
                 && (namedWidgets = Game.collectNamedWidgets(cardScreen)) != null) {
-            if (hand != null && tr.seat == hand.state && hand.state != -1) {
-                Screen playerPanel = (Screen) namedWidgets.get("pl_" + hand.state + "_" + hand.id);
-                ((TextBlock) playerPanel.get(1)).setActive(false);
+            if (hand != null && tr.whoIsPlaying == hand.seat && hand.seat != -1) {
+                a.a.b.f playerPanel = (a.a.b.f) namedWidgets.get("pl_" + hand.seat + "_" + hand.ownerId);
+                ((a.a.d.b_2) playerPanel.c(1)).d(false);
                 playerPanel.refresh();
             }
-            BaseCanvas oldCard = (BaseCanvas) namedWidgets.get("fsc_" + tr.currentHand.state + "_" + tr.currentHand.id);
+            BaseCanvas oldCard = (BaseCanvas) namedWidgets.get("fsc_" + tr.currentHand.seat + "_" + tr.currentHand.ownerId);
             if (oldCard != null) {
                 tr.currentHand.recomputeTotal(true);
                 ((TweenImageComponent) oldCard).slideIn(tr.currentHand.hand1.substring(2, 4));
@@ -1250,13 +1246,13 @@ public final class MoveDaemon extends Thread {
                 e.printStackTrace();
             }
 
-            TextSprite oldSC = (TextSprite) namedWidgets.get("sc_" + tr.currentHand.state + "_" + tr.currentHand.id);
+            TextSprite oldSC = (TextSprite) namedWidgets.get("sc_" + tr.currentHand.seat + "_" + tr.currentHand.ownerId);
             if (oldSC != null && oldCard != null) {
-                drawSeatScore(oldSC, tr.currentHand, tr, ((TweenImageComponent) oldCard).getHeight(), 1);
+                drawSeatScore(oldSC, tr.currentHand, tr, ((TweenImageComponent) oldCard).f(), 1);
             } else if (oldSC == null && oldCard != null) {
-                TextSprite scoreLabel = game.buildScoreLabel(tr.currentHand, tr, ((TweenImageComponent) oldCard).getHeight(), 1);
-                scoreLabel.setName("sc_" + tr.currentHand.state + "_" + tr.currentHand.id);
-                cardScreen.add(scoreLabel);
+                TextSprite scoreLabel = game.buildScoreLabel(tr.currentHand, tr, ((TweenImageComponent) oldCard).f(), 1);
+                scoreLabel.c("sc_" + tr.currentHand.seat + "_" + tr.currentHand.ownerId);
+                cardScreen.a(scoreLabel);
                 scoreLabel.refresh();
             }
         }
@@ -1272,7 +1268,7 @@ public final class MoveDaemon extends Thread {
             }
 
             BaseCanvas newCard = createCardSprite(tr, tr.currentHand, null);
-            cardScreen.add(newCard);
+            cardScreen.a(newCard);
             ((TweenImageComponent) newCard).start();
 
             try {
@@ -1280,12 +1276,12 @@ public final class MoveDaemon extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            TextSprite oldSC2 = (TextSprite) namedWidgets.get("sc_" + tr.currentHand.state + "_" + tr.currentHand.id);
-            drawSeatScore(oldSC2, tr.currentHand, tr, newCard.getHeight(), 1);
+            TextSprite oldSC2 = (TextSprite) namedWidgets.get("sc_" + tr.currentHand.seat + "_" + tr.currentHand.ownerId);
+            drawSeatScore(oldSC2, tr.currentHand, tr, newCard.f(), 1);
         }
         Hand mh;
-        for (int x = 0; x < tr.moveCount; x++) {
-            mh = (Hand) tr.handsByIndex.get(x + "");
+        for (int x = 0; x < tr.seats; x++) {
+            mh = (Hand) tr.players.get(x + "");
             if (mh == null || (mh != null && mh.hand1 == null)) {
                 continue;
             }
@@ -1293,15 +1289,15 @@ public final class MoveDaemon extends Thread {
             if (result_1 != -1) {
                 if (result_1 == Hand.RESULT_BLACKJACK) {
                     BaseCanvas scoreText = createChipSprite(tr, mh, true, (mh.bet * 3 / 2), 1);
-                    cardScreen.add(scoreText);
+                    cardScreen.a(scoreText);
                     ((FloatingScore) scoreText).start();
                 } else if (result_1 == Hand.RESULT_WIN) {
                     BaseCanvas scoreText = createChipSprite(tr, mh, true, mh.bet, 1);
-                    cardScreen.add(scoreText);
+                    cardScreen.a(scoreText);
                     ((FloatingScore) scoreText).start();
                 } else if (result_1 == Hand.RESULT_LOSE) {
                     BaseCanvas scoreText = createChipSprite(tr, mh, false, mh.bet, 1);
-                    cardScreen.add(scoreText);
+                    cardScreen.a(scoreText);
                     ((FloatingScore) scoreText).start();
                 }
             }
@@ -1310,11 +1306,11 @@ public final class MoveDaemon extends Thread {
                 if (result_2 != -1) {
                     if (result_2 == Hand.RESULT_WIN) {
                         BaseCanvas scoreText = createChipSprite(tr, mh, true, mh.bet, 2);
-                        cardScreen.add(scoreText);
+                        cardScreen.a(scoreText);
                         ((FloatingScore) scoreText).start();
                     } else if (result_2 == Hand.RESULT_LOSE) {
                         BaseCanvas scoreText = createChipSprite(tr, mh, false, mh.bet, 2);
-                        cardScreen.add(scoreText);
+                        cardScreen.a(scoreText);
                         ((FloatingScore) scoreText).start();
                     }
                 }
@@ -1322,11 +1318,11 @@ public final class MoveDaemon extends Thread {
             if (mh.insurance == 1) {
                 if (Hand.blackjackResult(tr.currentHand) == Hand.RESULT_BLACKJACK) {
                     BaseCanvas scoreText = createChipSprite(tr, mh, true, mh.bet, 3);
-                    cardScreen.add(scoreText);
+                    cardScreen.a(scoreText);
                     ((FloatingScore) scoreText).start();
                 } else {
                     BaseCanvas scoreText = createChipSprite(tr, mh, false, (mh.bet / 2), 3);
-                    cardScreen.add(scoreText);
+                    cardScreen.a(scoreText);
                     ((FloatingScore) scoreText).start();
                 }
             }
@@ -1335,10 +1331,10 @@ public final class MoveDaemon extends Thread {
 
         try {
             if (game.state != 1 && !delay) {
-                Logger.debug("wait(T_BGS_TIME_LIMITED):::" + game.state);
+                a.a.e.c.c("wait(T_BGS_TIME_LIMITED):::" + game.state);
                 Thread.sleep(bgsTimeLimitedMillis);
             } else {
-                Logger.debug("wait(T_BGS_TIME):::" + game.state);
+                a.a.e.c.c("wait(T_BGS_TIME):::" + game.state);
                 Thread.sleep(bgsTimeMillis);
             }
         } catch (InterruptedException e) {
@@ -1353,7 +1349,7 @@ public final class MoveDaemon extends Thread {
         }
         if (game.state != 8 && game.state != 9 && game.state != 5) {
             if (game.state == 1) {
-                game.screenManager.remove(Game.stateTables);
+                game.screenManager.b(Game.tableScreen);
                 game.state = 2;
                 game.waiting = true;
                 return;
@@ -1370,20 +1366,20 @@ public final class MoveDaemon extends Thread {
 
     private BaseCanvas createChipSprite(GameRecord tr, Hand localHand, boolean isWon, int bet, int pos) {
         FloatingScore sprite = new FloatingScore(tr, localHand, isWon, bet, game, game.fontBlack13);
-        sprite.layout();
-        sprite.setX(tr.handSuits[localHand.state][0] + tr.round - sprite.getPreferredWidth());
+        sprite.c();
+        sprite.f(tr.handSuits[localHand.seat][0] + tr.seatWidth - sprite.e());
         if (pos == 1) {
-            sprite.setY(tr.handSuits[localHand.state][1]);
-            sprite.setName("rc1" + "_" + localHand.state + "_" + localHand.id);
+            sprite.g(tr.handSuits[localHand.seat][1]);
+            sprite.c("rc1" + "_" + localHand.seat + "_" + localHand.ownerId);
         } else if (pos == 2) {
-            sprite.setY(tr.handSuits[localHand.state][1] + game.tableView.rowHeight - sprite.getHeight());
-            sprite.setName("rc2" + "_" + localHand.state + "_" + localHand.id);
+            sprite.g(tr.handSuits[localHand.seat][1] + game.tableView.seatDiameter - sprite.f());
+            sprite.c("rc2" + "_" + localHand.seat + "_" + localHand.ownerId);
         } // insurance
         else {
-            sprite.setY(tr.handSuits[localHand.state][1] + game.tableView.rowHeight / 2);
-            sprite.setName("rc3" + "_" + localHand.state + "_" + localHand.id);
+            sprite.g(tr.handSuits[localHand.seat][1] + game.tableView.seatDiameter / 2);
+            sprite.c("rc3" + "_" + localHand.seat + "_" + localHand.ownerId);
         }
-        sprite.layout();
+        sprite.c();
         return sprite;
     }
 
@@ -1397,30 +1393,30 @@ public final class MoveDaemon extends Thread {
                 sc.setText(tr.currentHand.total + "/" + tr.currentHand.value);
                 scWidth = stringLicen;
                 sc.setTextWidth(scWidth);
-                sc.setX(tr.order[0] - (cardheight / 2));
-                sc.setY(tr.order[1] + cardheight);
-                sc.layout();
+                sc.f(tr.dealerPosition[0] - (cardheight / 2));
+                sc.g(tr.dealerPosition[1] + cardheight);
+                sc.c();
                 sc.refresh();
             } else if (tr.currentHand.value == -1) {
-                sc.setName("to_del" + sc.getName());
-                sc.setActive(false);
+                sc.c("to_del" + sc.w());
+                sc.d(false);
                 sc.refresh();
                 // the dealer is bust
-                Screen cardScreen = (Screen) game.screenManager.get(Game.stateTables);
-                TextSprite newSC = game.buildScoreLabel(tr.currentHand, tr, sc.getHeight(), 1);
-                newSC.setName("sc_" + tr.currentHand.state + "_" + tr.currentHand.id);
-                newSC.setX(tr.order[0] - (cardheight / 2));
-                newSC.setY(tr.order[1] + cardheight);
-                newSC.layout();
-                cardScreen.add(newSC);
+                a.a.b.f cardScreen = (a.a.b.f) game.screenManager.a(Game.tableScreen);
+                TextSprite newSC = game.buildScoreLabel(tr.currentHand, tr, sc.f(), 1);
+                newSC.c("sc_" + tr.currentHand.seat + "_" + tr.currentHand.ownerId);
+                newSC.f(tr.dealerPosition[0] - (cardheight / 2));
+                newSC.g(tr.dealerPosition[1] + cardheight);
+                newSC.c();
+                cardScreen.a(newSC);
             } else {
                 stringLicen = currentFont.stringWidth(tr.currentHand.total + "");
                 scWidth = (tr.currentHand.total < 10) ? 2 * stringLicen : stringLicen;
                 sc.setText(tr.currentHand.total + "");
                 sc.setTextWidth(scWidth);
-                sc.setX(tr.order[0] - (cardheight / 2));
-                sc.setY(tr.order[1] + cardheight);
-                sc.layout();
+                sc.f(tr.dealerPosition[0] - (cardheight / 2));
+                sc.g(tr.dealerPosition[1] + cardheight);
+                sc.c();
                 sc.refresh();
             }
         } else {
@@ -1436,9 +1432,9 @@ public final class MoveDaemon extends Thread {
                     sc.setText(hd.total + "");
                     sc.setTextWidth(scWidth);
                 }
-                sc.setX(tr.handSuits[hd.state][0]);
-                sc.setY(tr.handSuits[hd.state][1] - sc.getHeight());
-                sc.layout();
+                sc.f(tr.handSuits[hd.seat][0]);
+                sc.g(tr.handSuits[hd.seat][1] - sc.f());
+                sc.c();
                 sc.refresh();
             } else {
                 if (hd.value2 > 0) {
@@ -1452,9 +1448,9 @@ public final class MoveDaemon extends Thread {
                     sc.setText(hd.total2 + "");
                     sc.setTextWidth(scWidth);
                 }
-                sc.setX(tr.handSuits[hd.state][0]);
-                sc.setY(tr.handSuits[hd.state][1] + game.tableView.rowHeight);
-                sc.layout();
+                sc.f(tr.handSuits[hd.seat][0]);
+                sc.g(tr.handSuits[hd.seat][1] + game.tableView.seatDiameter);
+                sc.c();
                 sc.refresh();
             }
         }
@@ -1473,7 +1469,7 @@ public final class MoveDaemon extends Thread {
             }
             sprite = new TweenImageComponent(tr, hand, true,
                     true, card, 1, (hand.hand1.length() / 2),
-                    game.screenManager.getWidth(), 0, tr.order[0], tr.order[1],
+                    game.screenManager.getWidth(), 0, tr.dealerPosition[0], tr.dealerPosition[1],
                     game.cardsImage, game.coveredCardImage, (Integer.parseInt(card) / 13));
 
         } else if (hand.points == 1) {
@@ -1487,7 +1483,7 @@ public final class MoveDaemon extends Thread {
             sprite = new TweenImageComponent(tr, hand, true,
                     true, card, 1, (hand.hand1.length() / 2),
                     game.screenManager.getWidth(), 0,
-                    tr.handSuits[hand.state][0], tr.handSuits[hand.state][1],
+                    tr.handSuits[hand.seat][0], tr.handSuits[hand.seat][1],
                     game.cardsImage, game.coveredCardImage, (Integer.parseInt(card) / 13));
         } else {
             if (cardPar == null) {
@@ -1500,11 +1496,11 @@ public final class MoveDaemon extends Thread {
             sprite = new TweenImageComponent(tr, hand, true,
                     true, card, 2, (hand.hand2.length() / 2),
                     game.screenManager.getWidth(), 0,
-                    tr.handSuits[hand.state][0], tr.handSuits[hand.state][1],
+                    tr.handSuits[hand.seat][0], tr.handSuits[hand.seat][1],
                     game.cardsImage, game.coveredCardImage, (Integer.parseInt(card) / 13));
 
         }
-        sprite.layout();
+        sprite.c();
         return sprite;
     }
 
@@ -1512,7 +1508,7 @@ public final class MoveDaemon extends Thread {
         String cardsSent = null;
         TweenImageComponent base = null;
         TweenImageComponent delay = null;
-        cardsSent = tr.peekPrefix(hand, tr);
+        cardsSent = tr.extractCode(hand, tr);
         BaseCanvas[] sprites = new BaseCanvas[2];
 
         if (cardsSent != null && cardsSent.length() == 4) {
@@ -1524,9 +1520,9 @@ public final class MoveDaemon extends Thread {
                 base = new TweenImageComponent(tr, hand, true,
                         true, card1, 1, 1,
                         game.screenManager.getWidth(), 0,
-                        tr.order[0], tr.order[1],
+                        tr.dealerPosition[0], tr.dealerPosition[1],
                         game.cardsImage, game.coveredCardImage, (Integer.parseInt(card1) / 13));
-                base.layout();
+                base.c();
                 sprites[0] = base;
 
                 // the dealer's second card stays covered
@@ -1534,10 +1530,10 @@ public final class MoveDaemon extends Thread {
                 delay = new TweenImageComponent(tr, hand, true,
                         true, "-1", 1, 2,
                         game.screenManager.getWidth(), 0,
-                        tr.order[0], tr.order[1],
+                        tr.dealerPosition[0], tr.dealerPosition[1],
                         game.cardsImage, game.coveredCardImage, (Integer.parseInt(card2) / 13));
-                delay.setName("fsc_" + hand.state + "_" + hand.id);
-                delay.layout();
+                delay.c("fsc_" + hand.seat + "_" + hand.ownerId);
+                delay.c();
                 sprites[1] = delay;
 
             } else {
@@ -1547,9 +1543,9 @@ public final class MoveDaemon extends Thread {
                 base = new TweenImageComponent(tr, hand, true,
                         true, card1, 1, 1,
                         game.screenManager.getWidth(), 0,
-                        tr.handSuits[hand.state][0], tr.handSuits[hand.state][1],
+                        tr.handSuits[hand.seat][0], tr.handSuits[hand.seat][1],
                         game.cardsImage, game.coveredCardImage, (Integer.parseInt(card1) / 13));
-                base.layout();
+                base.c();
                 sprites[0] = base;
 
                 // second card
@@ -1557,10 +1553,10 @@ public final class MoveDaemon extends Thread {
                 delay = new TweenImageComponent(tr, hand, true,
                         true, card2, 1, 2,
                         game.screenManager.getWidth(), 0,
-                        tr.handSuits[hand.state][0], tr.handSuits[hand.state][1],
+                        tr.handSuits[hand.seat][0], tr.handSuits[hand.seat][1],
                         game.cardsImage, game.coveredCardImage, (Integer.parseInt(card2) / 13));
-                delay.setName("fsc_" + hand.state + "_" + hand.id);
-                delay.layout();
+                delay.c("fsc_" + hand.seat + "_" + hand.ownerId);
+                delay.c();
                 sprites[1] = delay;
             }
         }

@@ -9,7 +9,6 @@ import java.io.Reader;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-import lib.util.log.Logger;
 
 public class HttpRequest {
 	private HttpConnection connection;
@@ -92,7 +91,7 @@ public class HttpRequest {
 		String returnMessage = null;
         try	{
             if (connection.getResponseCode() == 200) { 
-	            Logger.log("GET " + connection.getURL());
+	            a.a.e.c.c("GET " + connection.getURL());
 	            input = connection.openInputStream();
 	            Reader reader = new InputStreamReader(input, "UTF-8");
 	            char[] chars = new char[32];

@@ -2,30 +2,29 @@ package eu.weldaria.games.model;
 
 import eu.weldaria.games.Game;
 
-import lib.util.log.Logger;
 
 import java.util.Hashtable;
 import java.util.Vector;
 
 public final class GameRecord {
 	public long id, timestamp;
-	public int seat, moveCount, cardCount, round, index, cursor;
+	public int buyIn, seats, playerCount, seatWidth, whoIsPlaying, lastWhoIsPlaying;
 	public String playerName, moveString, lastMove;
 	private String rawMoves;
 	public float[] weights;
 	public float[][] scores, odds;
-	public String[] moves;
+	public String[] playerList;
 	public int[][] handValues, handRanks, handSuits;
-	public int[] order;
+	public int[] dealerPosition;
 	public Hand currentHand;
-	public Hashtable handsByIndex;
+	public Hashtable players;
 	
 	public final void setMoveString(String moveString) {
 		this.moveString = moveString;
 	}
 	
 	public final void setIndex(int index) {
-		this.index = index;
+		this.whoIsPlaying = index;
 	}
 
 	/**
@@ -35,7 +34,7 @@ public final class GameRecord {
 	public final void parseMoves(String theRawMoves) {
 		if (theRawMoves == null || theRawMoves.equals("null")) {
 			rawMoves = null;
-			moves = null;
+			playerList = null;
 			return;
 		}
 		rawMoves = theRawMoves;
@@ -43,7 +42,7 @@ public final class GameRecord {
 		String moves_string = rawMoves;
 		String[] moves = null;
 		if (moves_string != null) {
-			Logger.log("parsing moves....");
+			a.a.e.c.c("parsing moves....");
 			Vector movesVect;
 			movesVect = Game.splitString(moves_string, ",");
 			// Each comma-separated entry becomes one element of moves, in order.
@@ -54,25 +53,25 @@ public final class GameRecord {
 				}
 			}
 		}
-		this.moves = moves;
+		this.playerList = moves;
 	}
 	
 	public final void setLastMove(String lastMove) {
 		this.lastMove = lastMove;
 		// Setting a new last move resets cursor to -1.
-		this.cursor = -1;
+		this.lastWhoIsPlaying = -1;
 	}
 	
-	public GameRecord(long id, int seat, int currentIndex, int cardCount, int moveCount) {
+	public GameRecord(long id, int buyIn, int currentIndex, int playerCount, int seats) {
 		this.id = id;
-		this.cardCount = cardCount;
-		this.seat = seat;
-		this.moveCount = moveCount;
+		this.playerCount = playerCount;
+		this.buyIn = buyIn;
+		this.seats = seats;
 		
-		handsByIndex = new Hashtable();
+		players = new Hashtable();
 		this.currentHand = new Hand(0);
-		this.cursor = -1;
-		this.index = -1;
+		this.lastWhoIsPlaying = -1;
+		this.whoIsPlaying = -1;
 	}
 	
 	public final void setPlayerName(String playerName) {
@@ -89,11 +88,11 @@ public final class GameRecord {
 		if (moveString != null && moveString.length() >= 4) {
 			int startIdx = moveString.length();
 			if (hand.kind == Hand.TYPE_PLAYER) {
-				startIdx = startIdx - (4 * (hand.state + 1));
+				startIdx = startIdx - (4 * (hand.seat + 1));
 				int endIdx = startIdx + 4;
 				value = moveString.substring(startIdx, endIdx);
 			} else {
-				startIdx = startIdx - (4 * (move.moveCount + 1));
+				startIdx = startIdx - (4 * (move.seats + 1));
 				int endIdx = startIdx + 4;
 				value = moveString.substring(startIdx, endIdx);
 			}

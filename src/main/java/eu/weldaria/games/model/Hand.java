@@ -2,7 +2,6 @@ package eu.weldaria.games.model;
 
 import eu.weldaria.games.Game;
 
-import lib.util.log.Logger;
 
 import java.util.Vector;
 
@@ -12,8 +11,8 @@ import java.util.Vector;
  * high yet, and -1 after it passes 21 or is folded into total.
  */
 public final class Hand {
-	public long id;
-	public int state, kind, bet, blind;
+	public long ownerId;
+	public int seat, kind, bet, chips;
 	public String name;
 	public String hand1, hand2;
 	public int total, value; // first hand
@@ -50,7 +49,7 @@ public final class Hand {
 	 * Parses a comma-separated list of fields, each starting with a
 	 * two-letter key followed by one separator character and the value.
 	 */
-	public static Hand parseHand(String raw) {
+	public static Hand parse(String raw) {
 		Hand hand = null;
 		Vector ss = null;
 		// Returns null for null input, or for input that splits into nothing.
@@ -61,22 +60,22 @@ public final class Hand {
 				if (((String)ss.elementAt(i)).startsWith("id")) {
 					// Each field's value starts at index 3, after the two-letter key and one
 					// separator; a non-numeric value throws NumberFormatException.
-					hand.id = Long.parseLong(((String)ss.elementAt(i)).substring(3, ((String)ss.elementAt(i)).length()));
+					hand.ownerId = Long.parseLong(((String)ss.elementAt(i)).substring(3, ((String)ss.elementAt(i)).length()));
 				} else if (((String)ss.elementAt(i)).startsWith("st")) {
-					hand.state = Integer.parseInt(((String)ss.elementAt(i)).substring(3, ((String)ss.elementAt(i)).length()));
+					hand.seat = Integer.parseInt(((String)ss.elementAt(i)).substring(3, ((String)ss.elementAt(i)).length()));
 				} else if (((String)ss.elementAt(i)).startsWith("su")) {
 					hand.kind = Integer.parseInt(((String)ss.elementAt(i)).substring(3, ((String)ss.elementAt(i)).length()));
 				} else if (((String)ss.elementAt(i)).startsWith("bt")) {
 					hand.bet = Integer.parseInt(((String)ss.elementAt(i)).substring(3, ((String)ss.elementAt(i)).length()));
 				} else if (((String)ss.elementAt(i)).startsWith("bl")) {
-					hand.blind = Integer.parseInt(((String)ss.elementAt(i)).substring(3, ((String)ss.elementAt(i)).length()));
+					hand.chips = Integer.parseInt(((String)ss.elementAt(i)).substring(3, ((String)ss.elementAt(i)).length()));
                 } else if (((String)ss.elementAt(i)).startsWith("in")) {
                 	hand.insurance = Integer.parseInt(((String)ss.elementAt(i)).substring(3, ((String)ss.elementAt(i)).length()));
 				} else if (((String)ss.elementAt(i)).startsWith("h1")) {
 					hand.hand1 = ((String)ss.elementAt(i)).substring(3, ((String)ss.elementAt(i)).length());
 					// A state of -1 is totaled with recomputeTotal, otherwise with recalculate;
 					// the choice depends on state, so "st" must come before "h1" in the input.
-					if (hand.state == -1) {
+					if (hand.seat == -1) {
 						hand.recomputeTotal(false);
 					} else {
 						hand.recalculate(1);
@@ -243,8 +242,8 @@ public final class Hand {
             else
                 myHand = total;
     		
-           Logger.log("st:" + state + ", hand1:" + hand1 + ", value::" + myHand);
-    		Logger.log("st:" + aPlayer.state + ", value::" + thisHand);
+           a.a.e.c.c("st:" + seat + ", hand1:" + hand1 + ", value::" + myHand);
+    		a.a.e.c.c("st:" + aPlayer.seat + ", value::" + thisHand);
     		
     		if(myHand > 21 && thisHand <= 21) {
     			res = RESULT_LOSE;
@@ -316,9 +315,9 @@ public final class Hand {
     public final int nextSeatStatus(GameRecord move) {
     	int next = 9;
     	// find first available seat
-    	if (state == move.moveCount - 1) return next;
-    	for (int i=state+1; i<move.moveCount; i++) {
-    		Hand player = (Hand)move.handsByIndex.get("" + i);
+    	if (seat == move.seats - 1) return next;
+    	for (int i=seat+1; i<move.seats; i++) {
+    		Hand player = (Hand)move.players.get("" + i);
     		if (player != null && player.kind == Hand.TYPE_PLAYER) {
     			next = 8;
     			break;
@@ -334,9 +333,9 @@ public final class Hand {
     public final int nextSeatIndex(GameRecord move) {
     	int next = -1;
     	// find first available seat
-    	if (state == move.moveCount - 1) return -1;
-    	for (int i=state+1; i<move.moveCount; i++) {
-    		Hand player = (Hand)move.handsByIndex.get("" + i);
+    	if (seat == move.seats - 1) return -1;
+    	for (int i=seat+1; i<move.seats; i++) {
+    		Hand player = (Hand)move.players.get("" + i);
     		if (player != null && player.kind == Hand.TYPE_PLAYER) {
     			next = i;
     			break;

@@ -6,10 +6,10 @@ package eu.weldaria.games.model;
 public final class PlayerState {
 	/**
 	 * The numeric codes below are mutable statics and share values across groups, e.g.
-	 * STATE_DEALING and RESULT_WIN are both 1, so a value can only be read against its own group.
+	 * FACEBOOK and LIST_TABLES are both 1, so a value can only be read against its own group.
 	 */
-	public static int STATE_DEALING = 1;
-	public static int STATE_PLAYING = 2;
+	public static int FACEBOOK = 1;
+	public static int MOBILE_SOCIAL = 2;
 	
 	public String label;
 	public GameRecord record;
@@ -21,6 +21,7 @@ public final class PlayerState {
 	public Hand hand;
 	public int level;
 	public boolean standing, doubled;
+	public boolean refresh, initial;
 	
 	/**
 	 * The immediate flag is ignored; calling this only sets the flag.
@@ -49,7 +50,7 @@ public final class PlayerState {
 		this.label = label;
 	}
 	
-	public final void setRecord(GameRecord record) {
+	public final void setTable(GameRecord record) {
 		this.record = record;
 	}
 	
@@ -73,28 +74,40 @@ public final class PlayerState {
 		this.note = note;
 	}
 	
-	public static int STATE_ROUND_OVER = 12;
-	public static int STATE_WAITING = 13;
-	public static int STATE_SETTLED = 14;
+	public final void setRefresh(boolean refresh) {
+		this.refresh = refresh;
+	}
 	
-	public static int RESULT_WIN = 1;
-	public static int RESULT_LOSE = 2;
-	public static int RESULT_PUSH = 3;
+	public final void setInitial(boolean initial) {
+		this.initial = initial;
+	}
+	
+	public static int STATE_ROUND_OVER = 12;
+	public static int HT_REQUEST = 13;
+	public static int FC_REQUEST = 14;
+	
+	public static int LIST_TABLES = 1;
+	public static int VIEW_TABLE = 2;
+	public static int SP_REQUEST = 3;
 	public static int RESULT_BLACKJACK = 4;
 	
-	public static int ACTION_HIT = 5;
-	public static int ACTION_STAND = 6;
-	public static int ACTION_DOUBLE = 7;
-	public static int ACTION_SPLIT = 8;
-	public static int ACTION_INSURE = 9;
+	public static int HIT = 5;
+	public static int STAND = 6;
+	public static int ACCESS_CODE_LOGIN = 7;
+	public static int SPLIT = 8;
+	public static int INSURANCE = 9;
 	public static int ACTION_SURRENDER = 10;
-	public static int ACTION_BET = 11;
+	public static int BET = 11;
 	
-	public static int ROLE_DEALER = 15;
-	public static int ROLE_PLAYER = 16;
+	public static int INFO = 15;
+	public static int CONVERT_COINS = 16;
 	
 	public static int PHASE_INIT = 17;
-	public static int PHASE_END = 18;
+	public static int REFRESH_HAND = 18;
+	public static int LOGIN = 19;
+	public static int MP_REQUEST = 20;
+	public static int SIT = 21;
+	public static int AD_REQUEST = 22;
 	
 	public PlayerState(int seat) {
 		this.seat = seat;
