@@ -3608,7 +3608,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		screenManager.c(mainMenu);
 		// The splash timer is cancelled and dropped; its only task was this switch to the main
 		// menu.
-		splash.cancel();
+		splash.stop();
 		splash = null;
 	}
 
