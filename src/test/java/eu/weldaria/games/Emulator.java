@@ -1,0 +1,131 @@
+package eu.weldaria.games;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/** Runs a MIDlet on MicroEmulator's headless display with the 240x320 device, and drives it. */
+final class Emulator {
+	/** The URLs the MIDlet handed to the phone's browser. */
+	static final List<String> browserRequests = Collections.synchronizedList(new ArrayList<String>());
+
+	private static boolean initialized;
+
+	private Emulator() {
+	}
+
+	private static synchronized void init() {
+		if (initialized) {
+			return;
+		}
+		EmulatorContext context = new EmulatorContext() {
+			private final DisplayComponent displayComponent = new NoUiDisplayComponent();
+			private final InputMethod inputMethod = new J2SEInputMethod();
+			private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+			private final FontManager fontManager = new J2SEFontManager();
+
+			public DisplayComponent getDisplayComponent() {
+				return displayComponent;
+			}
+
+			public InputMethod getDeviceInputMethod() {
+				return inputMethod;
+			}
+
+			public DeviceDisplay getDeviceDisplay() {
+				return deviceDisplay;
+			}
+
+			public FontManager getDeviceFontManager() {
+				return fontManager;
+			}
+
+			public java.io.InputStream getResourceAsStream(String name) {
+				return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+			}
+
+			public boolean platformRequest(String url) {
+				browserRequests.add(url);
+				return false;
+			}
+		};
+		Common common = new Common(context);
+		common.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory")),
+				new DeviceEntry("Large", null, "org/microemu/device/large/device.xml", true, false),
+				J2SEDevice.class);
+		initialized = true;
+	}
+
+	/** Creates the MIDlet and starts it as the phone would. */
+	static <T extends MIDlet> T start(Class<T> type) throws Exception {
+		init();
+		browserRequests.clear();
+		MIDletBridge.setThreadMIDletContext(new MIDletContext());
+		T midlet = type.getDeclaredConstructor().newInstance();
+		MIDletBridge.setCurrentMIDlet(midlet);
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+		return midlet;
+	}
+
+	static DisplayAccess display(MIDlet midlet) {
+		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+	}
+
+	/** Waits until the MIDP event thread has handled everything queued before. */
+	static void sync(MIDlet midlet) throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(midlet).callSerially(done::countDown);
+		done.await(5, TimeUnit.SECONDS);
+	}
+
+	static void key(MIDlet midlet, int code) throws InterruptedException {
+		display(midlet).keyPressed(code);
+		display(midlet).keyReleased(code);
+		sync(midlet);
+	}
+
+	static void tap(MIDlet midlet, int x, int y) throws InterruptedException {
+		display(midlet).pointerPressed(x, y);
+		display(midlet).pointerReleased(x, y);
+		sync(midlet);
+	}
+
+	static Displayable current(MIDlet midlet) {
+		return Display.getDisplay(midlet).getCurrent();
+	}
+
+	/** Waits up to the given seconds for the condition; fails with the message when it never holds. */
+	static void await(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(50);
+		}
+	}
+}
