@@ -74,7 +74,15 @@ final class Emulator {
 			}
 		};
 		Common common = new Common(context);
-		common.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory")),
+		java.io.File jad;
+		try {
+			jad = java.io.File.createTempFile("blackjack", ".jad");
+			java.nio.file.Files.write(jad.toPath(), "MIDlet-Version: 1.0.0\n".getBytes("UTF-8"));
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		jad.deleteOnExit();
+		common.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory", "--propertiesjad", jad.getPath())),
 				new DeviceEntry("Large", null, "org/microemu/device/large/device.xml", true, false),
 				J2SEDevice.class);
 		initialized = true;
