@@ -29,7 +29,7 @@ import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
 /** Runs a MIDlet on MicroEmulator's headless display with the 240x320 device, and drives it. */
-final class Emulator {
+public final class Emulator {
 	/** The URLs the MIDlet handed to the phone's browser. */
 	static final List<String> browserRequests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -38,7 +38,7 @@ final class Emulator {
 	private Emulator() {
 	}
 
-	private static synchronized void init() {
+	public static synchronized void init() {
 		if (initialized) {
 			return;
 		}
