@@ -1,13 +1,18 @@
 package eu.weldaria.games;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
@@ -32,6 +37,16 @@ import org.microemu.device.j2se.J2SEInputMethod;
 final class Emulator {
 	/** The URLs the MIDlet handed to the phone's browser. */
 	static final List<String> browserRequests = Collections.synchronizedList(new ArrayList<String>());
+
+	/** The MIDlets that ended themselves (notifyDestroyed). */
+	static final List<MIDlet> destroyed = Collections.synchronizedList(new ArrayList<MIDlet>());
+
+	/** The application properties of the jad (--propertiesjad is only read when the emulator starts the MIDlet itself). */
+	static final Map<String, String> appProperties = new HashMap<String, String>();
+
+	static {
+		appProperties.put("MIDlet-Version", "1.0.0");
+	}
 
 	private static boolean initialized;
 
@@ -73,16 +88,17 @@ final class Emulator {
 				return false;
 			}
 		};
-		Common common = new Common(context);
-		java.io.File jad;
-		try {
-			jad = java.io.File.createTempFile("blackjack", ".jad");
-			java.nio.file.Files.write(jad.toPath(), "MIDlet-Version: 1.0.0\n".getBytes("UTF-8"));
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
-		jad.deleteOnExit();
-		common.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory", "--propertiesjad", jad.getPath())),
+		Common common = new Common(context) {
+			public String getAppProperty(String key) {
+				return appProperties.containsKey(key) ? appProperties.get(key) : super.getAppProperty(key);
+			}
+
+			public void notifyDestroyed(MIDletContext midlet) {
+				destroyed.add(midlet.getMIDlet());
+				super.notifyDestroyed(midlet);
+			}
+		};
+		common.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory")),
 				new DeviceEntry("Large", null, "org/microemu/device/large/device.xml", true, false),
 				J2SEDevice.class);
 		initialized = true;
@@ -120,6 +136,21 @@ final class Emulator {
 		display(midlet).pointerPressed(x, y);
 		display(midlet).pointerReleased(x, y);
 		sync(midlet);
+	}
+
+	/** Chooses the command with that label on the current high-level screen, as its soft key would. */
+	static void command(MIDlet midlet, String label) throws Exception {
+		Displayable screen = current(midlet);
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		for (Object c : (Vector<?>) commands.invoke(screen)) {
+			if (label.equals(((Command) c).getLabel())) {
+				display(midlet).commandAction((Command) c, screen);
+				sync(midlet);
+				return;
+			}
+		}
+		throw new AssertionError("no command \"" + label + "\" on " + screen);
 	}
 
 	static Displayable current(MIDlet midlet) {

@@ -2,6 +2,7 @@ package eu.weldaria.games;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -9,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 
+import lib.gui.core.AppContext;
 import lib.gui.core.Ui;
 import stub.server.StandInServer;
 
@@ -41,7 +43,11 @@ abstract class JobTest {
 	}
 
 	static void await(String what, BooleanSupplier condition) throws InterruptedException {
-		Emulator.await(what + "\n" + Ui.dump(), 15, condition);
+		try {
+			Emulator.await(what, 15, condition);
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + "\n" + Ui.dump());
+		}
 	}
 
 	/** Taps the index-th shown component with this command label. */
@@ -61,6 +67,34 @@ abstract class JobTest {
 
 	static void tap(String label) throws InterruptedException {
 		tap(label, 0);
+	}
+
+	/** Taps the shown component that fires the Game's command kept in that field (for the labels that are empty or not English). */
+	static void tapCommand(String field) throws Exception {
+		Field f = Game.class.getDeclaredField(field);
+		f.setAccessible(true);
+		Ui.Shown s = Ui.withCommand(f.get(game));
+		assertNotNull(s, field + " on\n" + Ui.dump());
+		Ui.tap(game, s);
+		if (!field.equals("exitCommand")) { // an ended MIDlet's display runs nothing more
+			Emulator.sync(game);
+		}
+	}
+
+	/**
+	 * Ends the MIDlet with its Exit command and starts it again as the phone would: the new run keeps
+	 * the record stores, not the old run's static state.
+	 */
+	static void restart() throws Exception {
+		tapCommand("exitCommand");
+		await("the end of the MIDlet", () -> Emulator.destroyed.contains(game));
+		Game.ownerId = -1L;
+		Game.accessCode = null;
+		Field screen = AppContext.class.getDeclaredField("screen");
+		screen.setAccessible(true);
+		screen.set(null, null);
+		game = Emulator.start(Game.class);
+		await("the main menu", () -> Ui.command("Tables") != null);
 	}
 
 	/** Types into the input field of that name, as the phone's text editor would. */

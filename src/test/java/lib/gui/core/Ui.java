@@ -79,6 +79,17 @@ public final class Ui {
 		return find(s -> label.equals(s.label()));
 	}
 
+	/** The component that fires this very command, or null. */
+	public static Shown withCommand(Object command) {
+		return find(s -> s.component.command == command);
+	}
+
+	/** The label of the left soft key of the screen's bottom layer, or null. */
+	public static String leftSoftKey() {
+		BaseCanvas bottom = AppContext.getScreen().a(0);
+		return bottom == null || bottom.leftCommand == null ? null : bottom.leftCommand.getLabel();
+	}
+
 	public static Shown named(String name) {
 		return find(s -> name.equals(s.name()));
 	}
