@@ -58,7 +58,7 @@ public final class StandInServer {
         addUser(new User(4, "Dan", User.FACEBOOK, "dan", "dan4", "AC4D", false, 40, 100));
         int[][] layout = { // buy-in, seats
             {100, 2}, {100, 3}, {100, 4}, {200, 2}, {200, 3}, {500, 2},
-            {500, 3}, {1000, 2}, {1000, 3}, {2000, 2}, {5000, 3}, {10000, 2}};
+            {500, 3}, {1000, 2}, {1000, 3}, {2000, 2}, {5000, 3}, {10000, 2}, {20000, 3}};
         for (int i = 0; i < layout.length; i++) {
             tables.put(i + 1L, new Table(i + 1, layout[i][0], layout[i][1], random));
         }
@@ -164,6 +164,9 @@ public final class StandInServer {
         }
         if (name.equals("blackjack.xml")) {
             return game(path, q);
+        }
+        if (name.equals("index.jsp")) { // a portal page, as the help page links it
+            return "<html><body><p>Game portal: " + q.get("p") + "</p></body></html>";
         }
         if (!name.equals("mappUserInfo") && !name.equals("convertCoins")) {
             return "404";
