@@ -73,16 +73,17 @@ final class Emulator {
 				return false;
 			}
 		};
-		Common common = new Common(context);
-		java.io.File jad;
-		try {
-			jad = java.io.File.createTempFile("blackjack", ".jad");
-			java.nio.file.Files.write(jad.toPath(), "MIDlet-Version: 1.0.0\n".getBytes("UTF-8"));
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
-		jad.deleteOnExit();
-		common.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory", "--propertiesjad", jad.getPath())),
+		Common common = new Common(context) {
+			{
+				// the descriptor's properties, which getAppProperty reads (the MIDlet is not launched from its jad)
+				try {
+					jad.read(new java.io.ByteArrayInputStream("MIDlet-Version: 1.0.0\n".getBytes("UTF-8")));
+				} catch (java.io.IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		common.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory")),
 				new DeviceEntry("Large", null, "org/microemu/device/large/device.xml", true, false),
 				J2SEDevice.class);
 		initialized = true;
