@@ -42,6 +42,7 @@ public final class StandInServer {
     private final int requestedPort;
     private final Random random;
     private volatile long delayMillis = 300;
+    private volatile String failNext;
     private HttpServer server;
     private ExecutorService executor;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -101,6 +102,16 @@ public final class StandInServer {
         delayMillis = millis;
     }
 
+    /** Reseeds the shuffles: the next deal at any table is the first of that seed. */
+    public synchronized void setSeed(long seed) {
+        random.setSeed(seed);
+    }
+
+    /** The next request whose URI contains the part fails (status 500), as on a bad network. */
+    public void failNext(String part) {
+        failNext = part;
+    }
+
     /** Every request received, in order: method, URI as sent, and the POST body if any. */
     public List<String> getRequests() {
         synchronized (requests) {
@@ -135,6 +146,12 @@ public final class StandInServer {
                 // the client queues a table's first view before it builds the table screen
                 Thread.sleep(delayMillis + (firstView ? 200 : 0));
             } catch (InterruptedException e) {
+                return;
+            }
+            String fail = failNext;
+            if (fail != null && uri.toString().contains(fail)) {
+                failNext = null;
+                ex.sendResponseHeaders(500, -1);
                 return;
             }
             byte[] out;
