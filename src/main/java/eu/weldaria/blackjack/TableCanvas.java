@@ -536,6 +536,9 @@ public final class TableCanvas extends BaseCanvas implements Runnable
 			{
 				this.game.acquireRequestLock();
 				resBody = request.readResponse();
+				// A failed request (null) changes nothing; the next poll asks again.
+				if ( resBody == null )
+					resBody = ".";
 				
 				// A 203 prefix stops polling in every state, a 201 prefix stops it only in state
 				// 3, and a 205 prefix resets the state to 1.
