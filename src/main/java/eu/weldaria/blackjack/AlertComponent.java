@@ -183,8 +183,13 @@ public final class AlertComponent
                         this.thread = null;
                         // The thread field is cleared before asking the screen manager to hide the
                         // alert, so the loop ends after this pass.
-                        game.screenManager
-                            .b(Game.alertScreen);
+                        // Only its own pane goes: a newer alert may hold the layer by now.
+                        if (game.screenManager.a(Game.alertScreen) instanceof a.a.b.f
+                            && ((a.a.b.f) game.screenManager.a(Game.alertScreen)).c(0) == this)
+                        {
+                            game.screenManager
+                                .b(Game.alertScreen);
+                        }
                     }
                 }
             }
