@@ -22,15 +22,15 @@ class DoubleJobTest extends TableTest {
 	void doublesForOneCard() throws Exception {
 		sitAlone();
 		deal();
-		assertTrue(Ui.shows("4/14"), Ui.texts().toString());
+		assertTrue(Ui.texts().contains("4/14"), Ui.texts().toString());
 		act("DOUBLE");
 		await("the double", () -> requests("t_id=1&cmd=hit&u_id=1&mapp_access_code=AC1A&hand=1&double_bet=1&l=1").size() == 1);
-		assertTrue(Ui.shows("8/18"), Ui.texts().toString());
+		assertTrue(Ui.texts().contains("8/18"), Ui.texts().toString());
 		assertNull(Ui.command("HIT"), Ui.dump());
 		await("the result", () -> !results().isEmpty());
 		assertEquals(Arrays.asList("+20"), results());
 		assertTrue(requests("cmd=stand").isEmpty());
-		await("the next round with the new balance", () -> Ui.command("DEAL") != null && Ui.shows("1120"));
+		await("the next round with the new balance", () -> Ui.command("DEAL") != null && Ui.texts().contains("1120"));
 		assertEquals(1120, server.getChips(1));
 	}
 }

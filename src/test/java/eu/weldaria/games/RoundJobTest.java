@@ -21,16 +21,16 @@ class RoundJobTest extends TableTest {
 	void hitsStandsAndIsPaid() throws Exception {
 		sitAlone();
 		deal();
-		assertTrue(Ui.shows("13"), Ui.texts().toString());
+		assertTrue(Ui.texts().contains("13"), Ui.texts().toString());
 		act("HIT");
 		await("the hit", () -> requests("t_id=1&cmd=hit&u_id=1&mapp_access_code=AC1A&hand=1&l=1").size() == 1);
-		assertTrue(Ui.shows("20"), Ui.texts().toString());
+		assertTrue(Ui.texts().contains("20"), Ui.texts().toString());
 		act("STAND");
 		await("the stand", () -> requests("t_id=1&cmd=stand&u_id=1&mapp_access_code=AC1A&hand=1&l=1").size() == 1);
 		await("the result", () -> !results().isEmpty());
 		assertEquals(Arrays.asList("+10"), results());
-		assertTrue(Ui.shows("18"), Ui.texts().toString());
-		await("the next round with the new balance", () -> Ui.command("DEAL") != null && Ui.shows("1110"));
+		assertTrue(Ui.texts().contains("18"), Ui.texts().toString());
+		await("the next round with the new balance", () -> Ui.command("DEAL") != null && Ui.texts().contains("1110"));
 		assertEquals(1110, server.getChips(1));
 	}
 }

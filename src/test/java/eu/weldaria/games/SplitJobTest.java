@@ -32,7 +32,7 @@ class SplitJobTest extends TableTest {
 		await("two hands of 8", () -> Ui.texts().stream().filter("8"::equals).count() == 2);
 		act("HIT");
 		await("the first hand's hit", () -> requests("cmd=hit&u_id=1&mapp_access_code=AC1A&hand=1&").size() == 1);
-		assertTrue(Ui.shows("18"), Ui.texts().toString());
+		assertTrue(Ui.texts().contains("18"), Ui.texts().toString());
 		act("STAND");
 		await("the second hand", () -> Ui.shows("Play for the second hand"));
 		await("the first hand's stand", () -> requests("cmd=stand&u_id=1&mapp_access_code=AC1A&hand=1&").size() == 1);
@@ -41,13 +41,13 @@ class SplitJobTest extends TableTest {
 		assertTrue(Ui.shows("Play for the second hand"), Ui.texts().toString());
 		act("HIT");
 		await("the second hand's hit", () -> requests("cmd=hit&u_id=1&mapp_access_code=AC1A&hand=2&").size() == 1);
-		assertTrue(Ui.shows("11"), Ui.texts().toString());
+		assertTrue(Ui.texts().contains("11"), Ui.texts().toString());
 		act("STAND");
 		await("the result", () -> !results().isEmpty());
 		// 18 against the dealer's 18 is a push, 11 loses
 		assertEquals(Arrays.asList("-10"), results());
 		assertEquals(1, requests("cmd=stand&u_id=1&mapp_access_code=AC1A&hand=2&").size());
-		await("the next round with the new balance", () -> Ui.command("DEAL") != null && Ui.shows("1090"));
+		await("the next round with the new balance", () -> Ui.command("DEAL") != null && Ui.texts().contains("1090"));
 		assertEquals(1090, server.getChips(1));
 	}
 }

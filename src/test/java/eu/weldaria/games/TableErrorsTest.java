@@ -32,6 +32,6 @@ class TableErrorsTest extends TableTest {
 		assertTrue(requests("cmd=hit").isEmpty());
 		act("HIT");
 		await("the hit", () -> requests("t_id=1&cmd=hit&u_id=1").size() == 1);
-		assertTrue(Ui.shows("20"), Ui.texts().toString());
+		assertTrue(Ui.texts().contains("20"), Ui.texts().toString());
 	}
 }
