@@ -32,7 +32,7 @@ public class f extends BaseCanvas {
 		}
 	}
 
-	/** Removes the child (no-op if absent). */
+	/** Removes the child (no-op if absent) and repaints the panel where the child was. */
 	public void remove(BaseCanvas child) {
 		synchronized (AppContext.class) {
 			children.removeElement(child);
@@ -40,6 +40,7 @@ public class f extends BaseCanvas {
 		if (validated) {
 			layOut();
 		}
+		refresh();
 	}
 
 	/** The child at that index, or null when there is none. */
@@ -61,6 +62,7 @@ public class f extends BaseCanvas {
 		synchronized (AppContext.class) {
 			children.removeAllElements();
 		}
+		refresh();
 		d(false);
 	}
 

@@ -321,6 +321,12 @@ public class AppContext extends Canvas {
 			}
 		}
 		if (found) {
+			// the area it was last asked to repaint too: a component that moved leaves it
+			int[] last = c.repainted;
+			if (last != null && (last[0] != origin[0] || last[1] != origin[1] || last[2] != c.e() || last[3] != c.f())) {
+				repaintArea(last[0], last[1], last[2], last[3]);
+			}
+			c.repainted = new int[] {origin[0], origin[1], c.e(), c.f()};
 			repaintArea(origin[0], origin[1], c.e(), c.f());
 		}
 	}

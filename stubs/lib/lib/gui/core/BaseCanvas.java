@@ -39,6 +39,8 @@ public class BaseCanvas {
 	private boolean active = true;
 	/** Read by the screen: a focusable component takes key focus even without a command. */
 	boolean focusable;
+	/** The screen area of the last repaint request, {x, y, w, h}, kept by the screen. */
+	int[] repainted;
 	/** Soft-key commands of a top-level component, read by the screen. */
 	Command leftCommand, rightCommand;
 
