@@ -2023,7 +2023,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 					if (player.pair
 							&& player.hand1.length() == 4
 							&& player.hand2 == null
-							&& (currentPlayer.insurance == 0 && player.chips >= player.bet << 1
+							&& ((currentPlayer.insurance == 0 || currentPlayer.insurance == 2) && player.chips >= player.bet << 1
 									|| currentPlayer.insurance == 1 && player.chips >= 5 * player.bet / 2)) {
 						splitBtn.a(splitCommand);
 						splitBtn.k(33);
@@ -2040,7 +2040,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 					if (player.pair
 							&& player.hand1.length() == 4
 							&& player.hand2 == null
-							&& (currentPlayer.insurance == 0 && player.chips >= player.bet << 1
+							&& ((currentPlayer.insurance == 0 || currentPlayer.insurance == 2) && player.chips >= player.bet << 1
 									|| currentPlayer.insurance == 1 && player.chips >= 5 * player.bet / 2)) {
 						hitBtn.f(splitBtn.o() + splitBtn.e());
 					} else {
@@ -2062,7 +2062,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 					if (player.points == 1
 							&& player.hand2 == null
 							&& player.hand1.length() == 4
-							&& (currentPlayer.insurance == 0 && player.chips >= player.bet << 1
+							&& ((currentPlayer.insurance == 0 || currentPlayer.insurance == 2) && player.chips >= player.bet << 1
 									|| currentPlayer.insurance == 1 && player.chips >= 5 * player.bet / 2)) {
 						doubleBtn.a(doubleCommand);
 						doubleBtn.k(33);
@@ -2125,7 +2125,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 					if (player.pair
 							&& player.hand1.length() == 4
 							&& player.hand2 == null
-							&& (currentPlayer.insurance == 0 && player.chips >= player.bet << 1
+							&& ((currentPlayer.insurance == 0 || currentPlayer.insurance == 2) && player.chips >= player.bet << 1
 									|| currentPlayer.insurance == 1 && player.chips >= 5 * player.bet / 2)) {
 						localPanel.a(splitBtn);
 					}
@@ -2135,7 +2135,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 					if (player.points == 1
 							&& player.hand2 == null
 							&& player.hand1.length() == 4
-							&& (currentPlayer.insurance == 0 && player.chips >= player.bet << 1
+							&& ((currentPlayer.insurance == 0 || currentPlayer.insurance == 2) && player.chips >= player.bet << 1
 									|| currentPlayer.insurance == 1 && player.chips >= 5 * player.bet / 2)) {
 						localPanel.a(doubleBtn);
 					}

@@ -32,5 +32,12 @@ class InsuranceJobTest extends TableTest {
 		assertEquals(Arrays.asList("-10", "+10"), results());
 		await("the next round", () -> Ui.command("DEAL") != null);
 		assertEquals(1100, server.getChips(1));
+
+		// the same cards again: declined, the insurance leaves the double down offered
+		server.setSeed(241);
+		deal();
+		act("No");
+		await("the controls", () -> Ui.command("DOUBLE") != null);
+		assertEquals(1, requests("cmd=insurance").size());
 	}
 }
