@@ -225,24 +225,14 @@ public class AppContext extends Canvas {
 	}
 
 	protected void paint(Graphics g) {
-		int tx = g.getTranslateX();
-		int ty = g.getTranslateY();
-		int cx = g.getClipX();
-		int cy = g.getClipY();
-		int cw = g.getClipWidth();
-		int ch = g.getClipHeight();
 		g.setColor(0x000000);
-		g.fillRect(cx, cy, cw, ch);
+		g.fillRect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 		BaseCanvas[] roots = new BaseCanvas[LAYERS + 1];
 		synchronized (AppContext.class) {
 			System.arraycopy(layers, 0, roots, 0, LAYERS);
 			roots[LAYERS] = alert;
 		}
-		for (int i = 0; i < roots.length; i++) {
-			BaseCanvas.paintComponent(g, roots[i], tx, ty, tx + cx, ty + cy, tx + cx + cw, ty + cy + ch);
-		}
-		g.translate(tx - g.getTranslateX(), ty - g.getTranslateY());
-		g.setClip(cx, cy, cw, ch);
+		BaseCanvas.paintAll(g, roots);
 	}
 
 	protected void keyPressed(int keyCode) {

@@ -193,17 +193,24 @@ public class BaseCanvas {
 	/** Nothing of its own; for a container, paints its active children (see the class comment). */
 	public void paint(Graphics g) {
 		BaseCanvas[] kids = children(this);
-		if (kids.length == 0) {
-			return;
+		if (kids.length > 0) {
+			paintAll(g, kids);
 		}
+	}
+
+	/**
+	 * Paints the components in order within g's origin and clip (each as paintComponent does),
+	 * then restores that origin and clip.
+	 */
+	static void paintAll(Graphics g, BaseCanvas[] list) {
 		int tx = g.getTranslateX();
 		int ty = g.getTranslateY();
 		int cx = g.getClipX();
 		int cy = g.getClipY();
 		int cw = g.getClipWidth();
 		int ch = g.getClipHeight();
-		for (int i = 0; i < kids.length; i++) {
-			paintComponent(g, kids[i], tx, ty, tx + cx, ty + cy, tx + cx + cw, ty + cy + ch);
+		for (int i = 0; i < list.length; i++) {
+			paintComponent(g, list[i], tx, ty, tx + cx, ty + cy, tx + cx + cw, ty + cy + ch);
 		}
 		g.translate(tx - g.getTranslateX(), ty - g.getTranslateY());
 		g.setClip(cx, cy, cw, ch);
