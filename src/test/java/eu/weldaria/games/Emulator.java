@@ -120,7 +120,7 @@ public final class Emulator {
 	}
 
 	/** Waits until the MIDP event thread has handled everything queued before. */
-	static void sync(MIDlet midlet) throws InterruptedException {
+	public static void sync(MIDlet midlet) throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
 		Display.getDisplay(midlet).callSerially(done::countDown);
 		done.await(5, TimeUnit.SECONDS);

@@ -11,6 +11,8 @@ import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 
+import eu.weldaria.games.Emulator;
+
 /** Test helper: finds what the screen shows and taps it as a user would. */
 public final class Ui {
 	private Ui() {
@@ -94,10 +96,18 @@ public final class Ui {
 		return find(s -> name.equals(s.name()));
 	}
 
-	/** Taps the middle of the component. */
-	public static void tap(MIDlet midlet, Shown s) {
-		int x = s.x + s.component.e() / 2;
-		int y = s.y + s.component.f() / 2;
+	/**
+	 * Taps the middle of the component where the screen paints it: waits for a paint of the whole
+	 * screen first, as a paint lays out what is not laid out yet (a new list's rows), then takes
+	 * the component's position anew.
+	 */
+	public static void tap(MIDlet midlet, Shown s) throws InterruptedException {
+		AppContext.getScreen().repaint();
+		Emulator.sync(midlet);
+		Shown painted = find(t -> t.component == s.component);
+		Shown at = painted != null ? painted : s;
+		int x = at.x + at.component.e() / 2;
+		int y = at.y + at.component.f() / 2;
 		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerPressed(x, y);
 		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerReleased(x, y);
 	}
