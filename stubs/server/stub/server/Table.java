@@ -248,7 +248,7 @@ final class Table {
         return "200";
     }
 
-    /** Mirrors the client: it splits any two-card hand by itself, also on its turn time-out. */
+    /** Mirrors the client, which splits the two-card hand itself and logs one sp: per request. */
     String split(User u) {
         int i = seatOf(u);
         if (phase != PLAYING || i < 0 || i != turn) {

@@ -186,17 +186,19 @@ public final class BetTimer extends BaseCanvas implements Runnable {
 			    refresh();
 			}
 		    } else if (this.state == BetTimer.STATE_RESULT) {
-			// After the result deadline, a split action for the current player is queued each tick
-			// while running stays true.
+			// After the turn deadline, one stand action for the current player is queued and the
+			// timer stops.
 			if (now > startTime + timeoutMillis) {
 			    if (this.game.currentPlayer != null) {
-				PlayerState ps = new PlayerState(PlayerState.SPLIT);
+				PlayerState ps = new PlayerState(PlayerState.STAND);
 
 				ps.setTable(this.record);
 				ps.setHand(this.game.currentPlayer);
 
 				this.game.worker.post(ps);
 			    }
+			    running = false;
+			    refresh();
 			} else if (this.game.state == 7) {
 			    refresh();
 			}
