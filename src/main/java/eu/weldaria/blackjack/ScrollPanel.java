@@ -103,7 +103,7 @@ public final class ScrollPanel
         {
             speed = 5;
         }
-        // The constructor queues a settled player state on the game worker, carrying the win mode,
+        // The constructor queues an ad request on the game worker, carrying the win mode,
         // the initial width and height, and the win message.
         cache = new ResourceCache();
         PlayerState state0 = new PlayerState(

@@ -356,7 +356,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
 			                    	if ( this.game.state != 3 && this.game.state != 10 )
 			                    	{
 			                    		// State 11 decides whose turn it is from field 3. A match
-			                    		// with the current player's id moves to state 7 and stops
+			                    		// with the current player's seat moves to state 7 and stops
 			                    		// polling. Otherwise the game goes to state 6 and keeps
 			                    		// waiting.
 			                    		if ( this.game.state == 11 )
@@ -567,7 +567,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
     		a.a.e.c.c(e.toString());
     		this.game.waiting = false;
             this.game.hideLoader();
-            // A failed request returns null, which run treats as "nothing to process".
+            // An exception returns null, which run treats as "nothing to process" (a failed read is ".").
             return null;
     	}
         finally

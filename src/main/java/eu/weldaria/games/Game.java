@@ -976,8 +976,6 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		} else {
 			label = new a.a.d.h("Username", mbFont);
 		}
-		// Every label is sized by the width of "Username", even when "Email or Phone" is shown.
-		label.e(mbFont.stringWidth("Username"));
 		label.g(greetingsTxt2.p() + mbFont.getHeight());
 		label.c();
 		currentHeight += font.getHeight();

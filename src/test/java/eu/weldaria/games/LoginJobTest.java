@@ -3,13 +3,34 @@ package eu.weldaria.games;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.jupiter.api.Test;
+
+import eu.weldaria.net.TextRenderer;
 
 import lib.gui.core.Ui;
 
 class LoginJobTest extends JobTest {
 	@Test
 	void logsInWithUserNameAndPassword() throws Exception {
+		tap("Tables");
+		await("the connect screen", () -> Ui.command("Connect") != null);
+		tap("Connect", 0);
+		await("the Facebook form", () -> Ui.named("username") != null);
+		Field text = a.a.d.h.class.getDeclaredField("text");
+		Field font = a.a.d.h.class.getDeclaredField("renderer");
+		text.setAccessible(true);
+		font.setAccessible(true);
+		a.a.d.h label = null;
+		for (Ui.Shown s : Ui.shown()) {
+			if (s.component instanceof a.a.d.h && "Email or Phone".equals(text.get(s.component))) {
+				label = (a.a.d.h) s.component;
+			}
+		}
+		// the label is as wide as its whole text
+		assertTrue(label.e() >= ((TextRenderer) font.get(label)).stringWidth("Email or Phone"), Ui.dump());
+		Emulator.key(game, -6);
 		tap("Tables");
 		await("the connect screen", () -> Ui.command("Connect") != null);
 		tap("Connect", 1);
