@@ -125,8 +125,9 @@ public final class BetTimer extends BaseCanvas implements Runnable {
 			if (this.game.state == 7 || 
 				now > startTime + timeoutMillis) {
 			    
-			    if (this.game.state == 4) { 									
-				String str = placeBet();
+			    // A failed bet request (null) changes nothing.
+			    String str = null;
+			    if (this.game.state == 4 && (str = placeBet()) != null) {
 				a.a.e.c.c("----------->>>>>returningggggggggggggggggggg" + str);
 				boolean error = false;
 			    
@@ -250,7 +251,8 @@ public final class BetTimer extends BaseCanvas implements Runnable {
 	    }
 	} catch (Exception Exception) {
 	} finally {
-	    hr.close();
+	    if (hr != null)
+		hr.close();
 	}
 	game.hideLoader();
 	return dataStr;

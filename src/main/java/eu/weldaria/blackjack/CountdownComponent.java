@@ -96,6 +96,7 @@ public final class CountdownComponent
      */
     public final void start()
     {
+        this.startTime = System.currentTimeMillis();
         this.running = true;
         /* create thread from component instance */
         thread = new Thread(this);
@@ -273,6 +274,7 @@ public final class CountdownComponent
             // Only counts under 200 seconds are shown, right-aligned within the width.
             if (seconds < 200)
             {
+                graphics.clipRect(0, 0, this.width, this.height);
                 /* show seconds */
                 this.renderer
                     .drawText
@@ -283,7 +285,6 @@ public final class CountdownComponent
                                 this.renderer.stringWidth(secondsStr),
                             0
                         );
-                graphics.setClip(0, 0, this.width, this.height);
             }
         }
     }

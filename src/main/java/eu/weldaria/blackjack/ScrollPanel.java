@@ -136,6 +136,7 @@ public final class ScrollPanel
     {
         this.source = source;
         this.idleCount = 0;
+        this.scrollY = 0;
         if (this.source.text != null)
         {
             state = STATE_SCROLL;
@@ -155,7 +156,7 @@ public final class ScrollPanel
             else
             {
                 /* center the text */
-                this.step = height / 25;
+                this.step = Math.max(1, height / 25);
             }
         }
         else

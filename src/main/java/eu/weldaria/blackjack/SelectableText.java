@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Image;
 public final class SelectableText extends BaseCanvas {
     private String text;
     private String[] columns;
-    private Vector lines;
+    private Vector lines = new Vector();
     private int width, padding;
     private int offset = 0;
     private Image icon;
@@ -67,7 +67,7 @@ public final class SelectableText extends BaseCanvas {
     }
 
     public final void setFrameColor(int c) {
-	frameColor = 0xcccccc;
+	frameColor = c;
     }
 
     /**
@@ -279,12 +279,11 @@ public final class SelectableText extends BaseCanvas {
 
 		    }
 		    if (icon != null && !focused) {
-			// The icon is vertically centred on the line, but y is added before halving, so only
-			// the first line (y 0) is centred exactly.
-			g.drawImage(icon, x - icon.getWidth() - 1 - 1, (y + lineheight - icon.getHeight()) / 2,
+			// The icon is vertically centred on its line.
+			g.drawImage(icon, x - icon.getWidth() - 1 - 1, y + (lineheight - icon.getHeight()) / 2,
 				Graphics.LEFT | Graphics.TOP);
 		    } else if (icon != null && focused) {
-			g.drawImage(icon, 0, (y + lineheight - icon.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(icon, 0, y + (lineheight - icon.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
 		    }
 
 		}

@@ -221,15 +221,14 @@ public final class TableCanvas extends BaseCanvas implements Runnable
                 float x = -y / this.width;
                 table.odds[i][0] = x;
                 table.odds[i][1] = y;
-              // Both operands are int, so this ratio is truncated before it is stored as a float.
-              table.odds[i][2] = table.handRanks[i][1] / table.handRanks[i][0];
+              table.odds[i][2] = (float) table.handRanks[i][1] / table.handRanks[i][0];
               table.odds[i][3] = 0;
 
                 y = (table.handRanks[i][1] + seatDiameter/2) / (1 - (float) table.handRanks[i][0] / this.width);
                 x = -y / this.width;
                 table.scores[i][0] = x;
                 table.scores[i][1] = y;
-               table.scores[i][2] = table.handRanks[i][1] / table.handRanks[i][0];
+               table.scores[i][2] = (float) table.handRanks[i][1] / table.handRanks[i][0];
                table.scores[i][3] = 0;
             }
         }
@@ -523,9 +522,10 @@ public final class TableCanvas extends BaseCanvas implements Runnable
              if( Game.accessCode != null )
         {params += "&mapp_access_code=" + Game.accessCode;}
         params += "&l=1";
-		// The loader is shown only for state 3 and is hidden again after the response, under the
-		// same state test.
-		if (this.game.state == 3)
+		// The loader is shown only for state 3 and is hidden again after the response, even when
+		// the response changed the state.
+		boolean loader = this.game.state == 3;
+		if (loader)
 			this.game.showLoader(); //Loader
 			
 			request = new HttpRequest(params);
@@ -558,7 +558,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
 						}
 				this.game.releaseRequestLock();
 			}
-			if (this.game.state == 3)
+			if (loader)
 			this.game.hideLoader(); //Loader
 			return resBody;
          }
@@ -572,7 +572,8 @@ public final class TableCanvas extends BaseCanvas implements Runnable
     	}
         finally
         {
-       		request.close();
+       		if (request != null)
+       			request.close();
         }
     	
 	}

@@ -950,7 +950,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		a.a.d.h greetingsTxt;
 		if (type == PlayerState.FACEBOOK) {
 			(greetingsTxt = new a.a.d.h(a.a.e.b_2.a("Connect with your Facebook Account"), mbFont))
-					.e(mbFont.stringWidth("Connect with your Facebook Account"));
+					.e(mbFont.stringWidth(a.a.e.b_2.a("Connect with your Facebook Account")));
 
 			greetingsTxt.g(greetingsTxt1.p() + mbFont.getHeight());
 			greetingsTxt.c();
@@ -1200,7 +1200,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				+ (screenManager.getHeight()
 						- bottomBar.f()
 						- bjImgBtn.getHeight()
-						+ label1.f() - currentHeight)
+						- label1.f() - currentHeight)
 				/ 2);
 
 		bottomBar.g(screenManager.getHeight() - exitMenuImage.getHeight() / 2);
@@ -2461,7 +2461,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		for (int i = 0; i < parent.h(); i++) {
 			if (parent.c(i) != null && parent.c(i).w() != null
 					&& parent.c(i).w().startsWith("to_del")) {
-				parent.remove(parent.c(i));
+				parent.remove(parent.c(i--));
 			}
 		}
 
@@ -3001,7 +3001,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		int limit = 0;
 		while (busy) {
 			try {
-				Thread.sleep(20L);
+				wait(20L);
 			} catch (InterruptedException e) {
 			}
 
@@ -3104,6 +3104,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			return;
 		}
 		if (c == exitCommand) {
+			destroyApp(true);
 			notifyDestroyed();
 			return;
 		}

@@ -86,6 +86,7 @@ public final class MoveDaemon extends Thread {
 
                 if (action != null) {
                     a.a.e.c.c("MoveDeamon:::execute::" + action.seat + ", " + System.currentTimeMillis());
+                    response = null;
 
                     if (action.seat == PlayerState.LIST_TABLES) {
                         game.showLoader();
@@ -218,6 +219,8 @@ public final class MoveDaemon extends Thread {
                         } catch (Exception e) {
                             a.a.e.c.c("exception:" + e);
                             e.printStackTrace();
+                        } finally {
+                            httpRequest.close();
                         }
 
                     } else if (action.seat == PlayerState.INSURANCE) {
@@ -333,12 +336,12 @@ public final class MoveDaemon extends Thread {
                                             new SettingsStore();
                                             SettingsStore.put("BJ_FB_USERNAME", "" + action.title);
                                             new SettingsStore();
-                                            SettingsStore.put("BJ_FB_PASSWORD", "" + action.subtitle);
+                                            SettingsStore.put("BJ_FB_PASSWORD", "");
                                         } else {
                                             new SettingsStore();
                                             SettingsStore.put("BJ_MB_USERNAME", "" + action.title);
                                             new SettingsStore();
-                                            SettingsStore.put("BJ_MB_PASSWORD", "" + action.subtitle);
+                                            SettingsStore.put("BJ_MB_PASSWORD", "");
                                         }
                                     }
                                 } catch (Exception e) {
@@ -1276,7 +1279,7 @@ public final class MoveDaemon extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            TextSprite oldSC2 = (TextSprite) namedWidgets.get("sc_" + tr.currentHand.seat + "_" + tr.currentHand.ownerId);
+            TextSprite oldSC2 = (TextSprite) Game.collectNamedWidgets(cardScreen).get("sc_" + tr.currentHand.seat + "_" + tr.currentHand.ownerId);
             drawSeatScore(oldSC2, tr.currentHand, tr, newCard.f(), 1);
         }
         Hand mh;

@@ -34,8 +34,9 @@ public final class ScheduledTask extends TimerTask {
     }
     
     public final void run() {
-    	if (task != null) {
-    		task.run();
+    	Runnable current = task;
+    	if (current != null) {
+    		current.run();
     	}
     }
 }

@@ -39,19 +39,28 @@ public class HttpRequest {
 	
 	/**
 	 * Switches the request to POST and writes the body before any response is read; HttpConnection
-	 * only allows request headers to be set before the output stream is opened.
+	 * only allows request headers to be set before the output stream is opened. If the body can't be
+	 * sent, the request is closed, so readResponse returns null.
 	 */
 	public final void post(byte[] data) {
+		OutputStream o = null;
 		try {
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Length", "" + data.length);
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream o = connection.openOutputStream();
+			o = connection.openOutputStream();
 			o.write(data);
 			o.flush();
-			o.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			close();
+		} finally {
+			try {
+				if (o != null) {
+					o.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 	

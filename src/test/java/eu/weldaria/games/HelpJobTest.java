@@ -39,5 +39,6 @@ class HelpJobTest extends JobTest {
 		await("the main menu", () -> Ui.command("Tables") != null);
 		tapCommand("exitCommand");
 		await("the end of the MIDlet", () -> Emulator.destroyed.contains(game));
+		assertTrue(game.worker.isStopped());
 	}
 }

@@ -13,7 +13,7 @@ class SavedLoginJobTest extends JobTest {
 	}
 
 	@Test
-	void prefillsTheSavedCredentialsOfTheirAccountTypeAtTheNextStart() throws Exception {
+	void prefillsTheSavedUserNameOfItsAccountTypeButNotThePasswordAtTheNextStart() throws Exception {
 		logIn("alice", "alice1");
 		await("the home screen", () -> Ui.shows("Alice"));
 		restart();
@@ -31,7 +31,8 @@ class SavedLoginJobTest extends JobTest {
 		tap("Connect", 1);
 		await("the Mobile Social form", () -> Ui.named("username") != null);
 		assertEquals("alice", field("username"));
-		assertEquals("alice1", field("password"));
+		assertEquals("", field("password"));
+		type("password", "alice1");
 		tap("Submit");
 		await("the home screen", () -> Ui.shows("Alice"));
 		assertEquals(2, requests("username=alice&password=alice1").size());

@@ -9,7 +9,10 @@ import a.a.b.f;
 import lib.gui.core.AppContext;
 import lib.gui.core.Ui;
 
-/** The table keeps going after a failed poll and after a hit that finds no score badge. */
+/**
+ * The table keeps going after a failed poll and after a hit that finds no score badge; a request
+ * waiting for the request lock gets it once it is free.
+ */
 class TableErrorsTest extends TableTest {
 	@BeforeAll
 	static void cards() {
@@ -33,5 +36,23 @@ class TableErrorsTest extends TableTest {
 		act("HIT");
 		await("the hit", () -> requests("t_id=1&cmd=hit&u_id=1").size() == 1);
 		assertTrue(Ui.texts().contains("20"), Ui.texts().toString());
+	}
+
+	@Test
+	void aRequestWaitingForTheLockTakesItWhenItIsReleased() throws Exception {
+		game.acquireRequestLock();
+		Thread waiter = new Thread(() -> {
+			synchronized (game) { // as polls and bets wait for it
+				game.acquireRequestLock();
+				game.releaseRequestLock();
+			}
+		});
+		waiter.start();
+		Thread.sleep(300);
+		long released = System.currentTimeMillis();
+		game.releaseRequestLock();
+		waiter.join(20000);
+		long waited = System.currentTimeMillis() - released;
+		assertTrue(waited < 2000, "released after " + waited + " ms");
 	}
 }

@@ -110,8 +110,8 @@ public final class Hand {
         	}
         	if (value > 21) value = -1; // busted
         } else {
-        	// If hand2 is still null, this concatenation begins with the text "null".
-        	hand2 = hand2 + card;
+        	if (hand2 == null) hand2 = card;
+        	else hand2 = hand2 + card;
         	total2 += rank;
         	if (rank == 1 && value2 == 0) value2 = total2 + 10;
         	else if (value2 != 0 && value2 != -1) {

@@ -64,6 +64,9 @@ class HandTest {
 		assertEquals(12, hand.total);
 		assertEquals(3, hand.total2);
 		assertEquals(13, hand.value2);
+		Hand second = player("01");
+		second.addCard("14", 2);
+		assertEquals("14", second.hand2);
 	}
 
 	@Test
