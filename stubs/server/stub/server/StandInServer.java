@@ -2,19 +2,26 @@
  * Stand-in for the servers the blackjack client talks to (game server, portal, ad and image
  * servers), which cannot be had. Written from the client's requests and from how it parses the
  * replies. Reached as the JVM's HTTP proxy (or directly): it answers by path, whatever the host.
+ * HTTPS goes through its CONNECT front (the JVM's HTTPS proxy) to an HTTPS server with the same
+ * answers, whose certificate the client trusts through TRUST_STORE.
  */
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +44,9 @@ public final class StandInServer {
     static final String LATEST_VERSION = "1.0.0";
     static final int DAILY_BONUS = 100;
     static final int CHIPS_PER_COIN = 10;
+    /** The self-signed certificate of tables.example, games.example and portal.example, made at the first start. */
+    public static final File TRUST_STORE = new File("target/stand-in-tls", "truststore.p12");
+    public static final String TRUST_STORE_PASSWORD = "stand-in";
     static final String PICTURES = "http://m.gameportal.example/portal/getImageForUser?mode=mapp&dimensions=50&owner_id=";
 
     private final int requestedPort;
@@ -44,6 +54,8 @@ public final class StandInServer {
     private volatile long delayMillis = 300;
     private volatile String failNext;
     private HttpServer server;
+    private HttpsServer tlsServer;
+    private ServerSocket front;
     private ExecutorService executor;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<Long, User> users = new LinkedHashMap<Long, User>();
@@ -69,9 +81,17 @@ public final class StandInServer {
         users.put(u.id, u);
     }
 
-    /** Binds 127.0.0.1 and starts answering; returns the port (a free one when 0 was asked for). */
+    /**
+     * Binds 127.0.0.1 and starts answering; returns the port (a free one when 0 was asked for). The
+     * CONNECT front takes the next port (a free one too when 0 was asked for).
+     */
     public synchronized int start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        tlsServer = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(Tls.context(TRUST_STORE, TRUST_STORE_PASSWORD)));
+        tlsServer.createContext("/", this::handle);
+        front = new ServerSocket(requestedPort == 0 ? 0 : requestedPort + 1, 50, loopback);
+        server = HttpServer.create(new InetSocketAddress(loopback, requestedPort), 0);
         server.createContext("/", this::handle);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             public Thread newThread(Runnable r) {
@@ -80,6 +100,9 @@ public final class StandInServer {
                 return t;
             }
         });
+        tlsServer.setExecutor(executor);
+        tlsServer.start();
+        Tls.front(front, tlsServer.getAddress().getPort(), executor);
         server.setExecutor(executor);
         server.start();
         return getPort();
@@ -87,6 +110,12 @@ public final class StandInServer {
 
     public synchronized void stop() {
         if (server != null) {
+            try {
+                front.close();
+            } catch (IOException e) {
+                // already closed
+            }
+            tlsServer.stop(0);
             server.stop(0);
             executor.shutdownNow();
             server = null;
@@ -95,6 +124,11 @@ public final class StandInServer {
 
     public synchronized int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** The port of the CONNECT front, the JVM's HTTPS proxy (https.proxyHost/https.proxyPort). */
+    public synchronized int getConnectPort() {
+        return front.getLocalPort();
     }
 
     /** Delay before each reply, like a phone network (default 300 ms; a table's first view gets 200 ms more). */
@@ -112,7 +146,7 @@ public final class StandInServer {
         failNext = part;
     }
 
-    /** Every request received, in order: method, URI as sent, and the POST body if any. */
+    /** Every request received, in order: method, URI as sent (https://host/path for HTTPS), and the POST body if any. */
     public List<String> getRequests() {
         synchronized (requests) {
             return new ArrayList<String>(requests);
@@ -137,7 +171,8 @@ public final class StandInServer {
         try {
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             URI uri = ex.getRequestURI();
-            requests.add(ex.getRequestMethod() + " " + uri + (body.isEmpty() ? "" : " " + body));
+            String sent = ex instanceof HttpsExchange ? "https://" + ex.getRequestHeaders().getFirst("Host") + uri : uri.toString();
+            requests.add(ex.getRequestMethod() + " " + sent + (body.isEmpty() ? "" : " " + body));
             String path = uri.getPath() == null ? "" : uri.getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
             Map<String, String> q = form(uri.getRawQuery());
@@ -149,7 +184,7 @@ public final class StandInServer {
                 return;
             }
             String fail = failNext;
-            if (fail != null && uri.toString().contains(fail)) {
+            if (fail != null && sent.contains(fail)) {
                 failNext = null;
                 ex.sendResponseHeaders(500, -1);
                 return;
@@ -404,7 +439,7 @@ public final class StandInServer {
         return out.toByteArray();
     }
 
-    /** Arguments: port (default 8765, 0 = a free one), seed (default: the time). */
+    /** Arguments: port (default 8765, 0 = a free one; the CONNECT front takes the next), seed (default: the time). */
     public static void main(String[] args) throws IOException {
         if (System.getProperty("java.awt.headless") == null) {
             System.setProperty("java.awt.headless", "true");
@@ -412,6 +447,7 @@ public final class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         long seed = args.length > 1 ? Long.parseLong(args[1]) : System.currentTimeMillis();
         StandInServer s = new StandInServer(port, seed);
-        System.out.println("stand-in servers listening on port " + s.start());
+        System.out.println("stand-in servers listening on port " + s.start() + ", HTTPS (CONNECT) on port "
+                + s.getConnectPort() + ", trust store " + TRUST_STORE.getAbsolutePath());
     }
 }

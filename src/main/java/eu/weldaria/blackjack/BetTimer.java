@@ -230,7 +230,7 @@ public final class BetTimer extends BaseCanvas implements Runnable {
 	try 
 	{
 	    
-	    String commandStr = "http://games.example/mobsocial/blackjack.xml?t_id=" + this.game.selectedTableId;
+	    String commandStr = "https://games.example/mobsocial/blackjack.xml?t_id=" + this.game.selectedTableId;
 	    String actionStr = commandStr + "&cmd=bet&bet=" +  betAmount ;
 	    if (Game.ownerId != -1) 
 	    {

@@ -478,7 +478,7 @@ public final class TableCanvas extends BaseCanvas implements Runnable
 			String params = "";
 			String resBody = null;
 			
-			params = "http://games.example/mobsocial/"
+			params = "https://games.example/mobsocial/"
 						  + "blackjack.xml"
 						  + "?t_id=" + this.game.selectedTableId;
 				  

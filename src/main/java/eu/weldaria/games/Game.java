@@ -3483,7 +3483,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			}
 			if (c == rankingCommand) {
 				try {
-					platformRequest("http://m.gameportal.example/portal/games/index.jsp?mapp_access_code="
+					platformRequest("https://m.gameportal.example/portal/games/index.jsp?mapp_access_code="
 							+ accessCode + "&p=ranking&mapp_id=" + 9 + "&lang=" + language);
 				} catch (ConnectionNotFoundException e) {
 					e.printStackTrace();
@@ -3508,7 +3508,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			}
 			if (c == buyCoinsCommand) {
 				try {
-					platformRequest("http://m.gameportal.example/portal/games/index.jsp?mapp_access_code="
+					platformRequest("https://m.gameportal.example/portal/games/index.jsp?mapp_access_code="
 							+ accessCode + "&p=coins&mapp_id=" + 9 + "&lang=" + language);
 				} catch (ConnectionNotFoundException e) {
 					e.printStackTrace();
@@ -3528,7 +3528,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			}
 			if (c == moreGamesCommand) {
 				try {
-					platformRequest("http://games.gameportal.example?mapp_access_code="
+					platformRequest("https://games.gameportal.example?mapp_access_code="
 							+ accessCode + "&p=home&lang=" + language);
 				} catch (ConnectionNotFoundException e) {
 					e.printStackTrace();

@@ -91,7 +91,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?cmd=list";
+                            move = "https://tables.example/service/blackjack.xml?cmd=list";
 
                             if (action.refresh) {
                                 move += "&exit=1";
@@ -152,7 +152,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?cmd=split";
+                            move = "https://tables.example/service/blackjack.xml?cmd=split";
                             if (game.selectedTableId != null) {
                                 move += "&t_id=" + game.selectedTableId;
                             }
@@ -189,7 +189,7 @@ public final class MoveDaemon extends Thread {
 
                     } else if (action.seat == PlayerState.AD_REQUEST) {
                         try {
-                            move = "http://portal.example/service/AdServer?lang=" + action.note
+                            move = "https://portal.example/service/AdServer?lang=" + action.note
                                     + "&mapp_id=YOUR_APP_ID"
                                     + "&cache_baster=" + System.currentTimeMillis();
                             if (Game.ownerId != -1L) {
@@ -224,7 +224,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?cmd=insurance";
+                            move = "https://tables.example/service/blackjack.xml?cmd=insurance";
                             if (game.selectedTableId != null) {
                                 move += "&t_id=" + game.selectedTableId;
                             }
@@ -253,7 +253,7 @@ public final class MoveDaemon extends Thread {
                     } else if (action.seat == PlayerState.ACCESS_CODE_LOGIN) {
                         game.showLoader();
                         try {
-                            move = "http://portal.example/service/mappLogin?mapp_id=YOUR_APP_ID&auth_type=" + action.level + "&version=" + Game.version;
+                            move = "https://portal.example/service/mappLogin?mapp_id=YOUR_APP_ID&auth_type=" + action.level + "&version=" + Game.version;
                             move += "&l=1";
                             httpRequest = new HttpRequest(move);
                             byte[] data = null;
@@ -294,7 +294,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://portal.example/service/mappLogin?mapp_id=YOUR_APP_ID&auth_type=" + action.level + "&version=" + Game.version;
+                            move = "https://portal.example/service/mappLogin?mapp_id=YOUR_APP_ID&auth_type=" + action.level + "&version=" + Game.version;
                             move += "&l=1";
                             httpRequest = new HttpRequest(move);
                             byte[] data = null;
@@ -350,7 +350,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://portal.example/service/mappUserInfo?mapp_id=YOUR_APP_ID";
+                            move = "https://portal.example/service/mappUserInfo?mapp_id=YOUR_APP_ID";
 
                             if (Game.ownerId != -1L) {
                                 move += "&u_id=" + Game.ownerId;
@@ -383,7 +383,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://portal.example/service/convertCoins?mapp_id=YOUR_APP_ID&coins=" + action.timestamp;
+                            move = "https://portal.example/service/convertCoins?mapp_id=YOUR_APP_ID&coins=" + action.timestamp;
 
                             if (Game.ownerId != -1L) {
                                 move += "&u_id=" + Game.ownerId;
@@ -422,7 +422,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
+                            move = "https://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
 
                             if (game.state == 7) {
                                 move += "&cmd=play";
@@ -477,7 +477,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId + "&cmd=player_update";
+                            move = "https://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId + "&cmd=player_update";
                             if (Game.ownerId != -1L) {
                                 move += "&u_id=" + Game.ownerId;
                             }
@@ -553,7 +553,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId + "&cmd=join&s_id=" + action.name;
+                            move = "https://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId + "&cmd=join&s_id=" + action.name;
                             if (Game.ownerId != -1L) {
                                 move += "&u_id=" + Game.ownerId;
                             }
@@ -784,7 +784,7 @@ public final class MoveDaemon extends Thread {
                             game.showLoader();
 
                             try {
-                                move = "http://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
+                                move = "https://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
                                 move += "&cmd=hit";
                                 if (Game.ownerId != -1L) {
                                     move += "&u_id=" + Game.ownerId;
@@ -924,7 +924,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
+                            move = "https://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
                             move += "&cmd=bet&bet=" + action.bet;
                             if (Game.ownerId != -1L) {
                                 move += "&u_id=" + Game.ownerId;
@@ -1018,7 +1018,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
+                            move = "https://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
                             move += "&cmd=stand";
                             if (Game.ownerId != -1L) {
                                 move += "&u_id=" + Game.ownerId;

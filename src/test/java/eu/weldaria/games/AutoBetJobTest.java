@@ -17,7 +17,7 @@ class AutoBetJobTest extends TableTest {
 		Emulator.await("the automatic bet and the cards", 20, () -> Ui.command("HIT") != null);
 		long waited = System.currentTimeMillis() - sat;
 		assertTrue(waited > 11000, "bet after " + waited + " ms");
-		assertEquals(1, requests("games.example/mobsocial/blackjack.xml?t_id=1&cmd=bet&bet=20&").size());
+		assertEquals(1, requests("https://games.example/mobsocial/blackjack.xml?t_id=1&cmd=bet&bet=20&").size());
 		assertEquals(1, requests("cmd=bet").size());
 		assertEquals(1080, server.getChips(1));
 	}

@@ -21,7 +21,7 @@ class BetJobTest extends TableTest {
 		act("Bet-");
 		assertEquals(20, game.betSlider.getBetAmount());
 		deal();
-		assertEquals(1, requests("tables.example/service/blackjack.xml?t_id=1&cmd=bet&bet=20&").size());
+		assertEquals(1, requests("https://tables.example/service/blackjack.xml?t_id=1&cmd=bet&bet=20&").size());
 		assertEquals(1080, server.getChips(1));
 	}
 }

@@ -15,7 +15,7 @@ import lib.gui.core.Ui;
 import stub.server.StandInServer;
 
 /**
- * Base of the job tests: the stand-in server in-process as the HTTP proxy, the MIDlet started on the
+ * Base of the job tests: the stand-in server in-process as the HTTP and HTTPS proxy, the MIDlet started on the
  * emulator and shown its main menu. Each test class runs in a JVM of its own (the screen is a
  * singleton of the MIDlet's display).
  */
@@ -32,6 +32,10 @@ abstract class JobTest {
 		int port = server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + port);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + server.getConnectPort());
+		System.setProperty("javax.net.ssl.trustStore", StandInServer.TRUST_STORE.getAbsolutePath());
+		System.setProperty("javax.net.ssl.trustStorePassword", StandInServer.TRUST_STORE_PASSWORD);
 		game = Emulator.start(Game.class);
 		firstScreen = Emulator.current(game);
 		await("the main menu", () -> Ui.command("Tables") != null);

@@ -24,9 +24,9 @@ class PortalLinksJobTest extends JobTest {
 		await("the coins screen", () -> Ui.command("Buy Coins") != null);
 		tap("Buy Coins");
 		assertEquals(Arrays.asList("http://games.gameportal.example",
-				"http://m.gameportal.example/portal/games/index.jsp?mapp_access_code=AC1A&p=ranking&mapp_id=9&lang=EN",
-				"http://games.gameportal.example?mapp_access_code=AC1A&p=home&lang=EN",
-				"http://m.gameportal.example/portal/games/index.jsp?mapp_access_code=AC1A&p=coins&mapp_id=9&lang=EN"),
+				"https://m.gameportal.example/portal/games/index.jsp?mapp_access_code=AC1A&p=ranking&mapp_id=9&lang=EN",
+				"https://games.gameportal.example?mapp_access_code=AC1A&p=home&lang=EN",
+				"https://m.gameportal.example/portal/games/index.jsp?mapp_access_code=AC1A&p=coins&mapp_id=9&lang=EN"),
 				Emulator.browserRequests);
 	}
 }
