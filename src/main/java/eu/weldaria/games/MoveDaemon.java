@@ -92,7 +92,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?cmd=list";
+                            move = "https://tables.example/service/blackjack.xml?cmd=list";
 
                             if (action.refresh) {
                                 move += "&exit=1";
@@ -153,7 +153,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?cmd=split";
+                            move = "https://tables.example/service/blackjack.xml?cmd=split";
                             if (game.selectedTableId != null) {
                                 move += "&t_id=" + game.selectedTableId;
                             }
@@ -190,7 +190,7 @@ public final class MoveDaemon extends Thread {
 
                     } else if (action.seat == PlayerState.AD_REQUEST) {
                         try {
-                            move = "http://portal.example/service/AdServer?lang=" + action.note
+                            move = "https://portal.example/service/AdServer?lang=" + action.note
                                     + "&mapp_id=YOUR_APP_ID"
                                     + "&cache_baster=" + System.currentTimeMillis();
                             if (Game.ownerId != -1L) {
@@ -227,7 +227,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?cmd=insurance";
+                            move = "https://tables.example/service/blackjack.xml?cmd=insurance";
                             if (game.selectedTableId != null) {
                                 move += "&t_id=" + game.selectedTableId;
                             }
@@ -256,7 +256,7 @@ public final class MoveDaemon extends Thread {
                     } else if (action.seat == PlayerState.ACCESS_CODE_LOGIN) {
                         game.showLoader();
                         try {
-                            move = "http://portal.example/service/mappLogin?mapp_id=YOUR_APP_ID&auth_type=" + action.level + "&version=" + Game.version;
+                            move = "https://portal.example/service/mappLogin?mapp_id=YOUR_APP_ID&auth_type=" + action.level + "&version=" + Game.version;
                             move += "&l=1";
                             httpRequest = new HttpRequest(move);
                             byte[] data = null;
@@ -297,7 +297,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://portal.example/service/mappLogin?mapp_id=YOUR_APP_ID&auth_type=" + action.level + "&version=" + Game.version;
+                            move = "https://portal.example/service/mappLogin?mapp_id=YOUR_APP_ID&auth_type=" + action.level + "&version=" + Game.version;
                             move += "&l=1";
                             httpRequest = new HttpRequest(move);
                             byte[] data = null;
@@ -353,7 +353,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://portal.example/service/mappUserInfo?mapp_id=YOUR_APP_ID";
+                            move = "https://portal.example/service/mappUserInfo?mapp_id=YOUR_APP_ID";
 
                             if (Game.ownerId != -1L) {
                                 move += "&u_id=" + Game.ownerId;
@@ -386,7 +386,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://portal.example/service/convertCoins?mapp_id=YOUR_APP_ID&coins=" + action.timestamp;
+                            move = "https://portal.example/service/convertCoins?mapp_id=YOUR_APP_ID&coins=" + action.timestamp;
 
                             if (Game.ownerId != -1L) {
                                 move += "&u_id=" + Game.ownerId;
@@ -425,7 +425,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
+                            move = "https://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
 
                             if (game.state == 7) {
                                 move += "&cmd=play";
@@ -480,7 +480,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId + "&cmd=player_update";
+                            move = "https://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId + "&cmd=player_update";
                             if (Game.ownerId != -1L) {
                                 move += "&u_id=" + Game.ownerId;
                             }
@@ -556,7 +556,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId + "&cmd=join&s_id=" + action.name;
+                            move = "https://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId + "&cmd=join&s_id=" + action.name;
                             if (Game.ownerId != -1L) {
                                 move += "&u_id=" + Game.ownerId;
                             }
@@ -787,7 +787,7 @@ public final class MoveDaemon extends Thread {
                             game.showLoader();
 
                             try {
-                                move = "http://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
+                                move = "https://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
                                 move += "&cmd=hit";
                                 if (Game.ownerId != -1L) {
                                     move += "&u_id=" + Game.ownerId;
@@ -927,7 +927,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
+                            move = "https://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
                             move += "&cmd=bet&bet=" + action.bet;
                             if (Game.ownerId != -1L) {
                                 move += "&u_id=" + Game.ownerId;
@@ -1021,7 +1021,7 @@ public final class MoveDaemon extends Thread {
                         game.showLoader();
 
                         try {
-                            move = "http://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
+                            move = "https://tables.example/service/blackjack.xml?t_id=" + game.selectedTableId;
                             move += "&cmd=stand";
                             if (Game.ownerId != -1L) {
                                 move += "&u_id=" + Game.ownerId;
