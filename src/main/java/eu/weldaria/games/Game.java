@@ -3560,6 +3560,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 					a.a.e.c.a("Failed to make platform request for upgrade to url[" + url + "]", e);
 				}
 				// The app closes after the upgrade request even if that request failed.
+				destroyApp(true);
 				notifyDestroyed();
 				return;
 			}

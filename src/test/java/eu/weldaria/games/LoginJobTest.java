@@ -47,6 +47,7 @@ class LoginJobTest extends JobTest {
 		type("password", "alice1");
 		tap("Submit");
 		await("the home screen", () -> Ui.shows("Alice"));
+		assertTrue(requests("mappLogin").get(1).startsWith("POST https://portal.example/service/mappLogin?"));
 		assertTrue(requests("mappLogin").get(1).endsWith("username=alice&password=alice1&lala=1"));
 		assertEquals("AC1A", Game.accessCode);
 	}

@@ -24,6 +24,7 @@ class SitJobTest extends TableTest {
 		// Bob takes seat 0; the spectator's screen shows him there
 		other("t_id=1&cmd=join&s_id=0&u_id=2&mapp_access_code=AC2B");
 		await("Bob at the table", () -> Ui.shows("Bob"));
+		assertTrue(requests("GET https://games.example/mobsocial/blackjack.xml?t_id=1&cmd=view&u_id=1&").size() > 0);
 		assertNull(Ui.find(sit0), Ui.dump());
 
 		// a tap on seat 0 that left before the screen showed Bob
