@@ -126,7 +126,7 @@ public final class CountdownComponent
      */
     public final void restart()
     {
-        // Only resume sets startTime, so the countdown measures from the last resume, and time
+        // Resume sets startTime anew, so the countdown measures from the last resume, and time
         // already spent before a pause is not kept.
         this.startTime = System.currentTimeMillis();
         this.running = true;
