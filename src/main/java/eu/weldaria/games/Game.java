@@ -264,7 +264,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 					splash = new ScheduledTask();
 					screenManager = AppContext.a(Display.getDisplay(this));
 					screenManager.setFullScreenMode(true);
-					screenManager.a((l) this);
+					screenManager.a(this);
 					// Screens shorter than 300 pixels use the limited logo images on the home and
 					// coins screens.
 					if (screenManager.getHeight() < 300) {
@@ -2738,7 +2738,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			// next collectNamedWidgets removes them.
 			while (enumeration.hasMoreElements()) {
 				BaseCanvas widget;
-				if ((widget = (BaseCanvas) widgets.get((String) enumeration.nextElement())).w() != null
+				if ((widget = (BaseCanvas) widgets.get(enumeration.nextElement())).w() != null
 						&& widget.w().startsWith("pl_")
 						&& visit[Integer.parseInt(widget.w().substring(3, 4))] == 0) {
 					widget.c("to_del" + widget.w());
@@ -2905,7 +2905,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 						Vector handParams = splitString(first.substring(4, first.length()), "_");
 						Hand currentHand;
 						if (handParams != null && handParams.size() == 2
-								&& (currentHand = (Hand) table.players.get((String) handParams.elementAt(0))) != null) {
+								&& (currentHand = (Hand) table.players.get(handParams.elementAt(0))) != null) {
 							// If this hand's cards have never been drawn, redraw fully from field
 							// 8 first.
 							if (widgets.get("fsc_" + currentHand.seat + "_" + currentHand.ownerId) == null
