@@ -295,14 +295,13 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 					if (language == null) {
 						language = "EN";
 					}
-					String lang = language;
-					String file = "/" + lang + ".lang";
+					String file = "/" + language + ".lang";
 					try {
 						a.a.e.b_2.b();
 						// The bundle is read only when the requested language differs from the one
 						// already active; a missing file is logged and the default strings stay in
 						// use.
-						if (lang != null && !lang.equals(a.a.e.b_2.a())) {
+						if (language != null && !language.equals(a.a.e.b_2.a())) {
 							InputStream langInput = getClass()
 									.getResourceAsStream(file);
 							if (langInput != null) {
@@ -1950,9 +1949,8 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				controls2Cols);
 		FrameImageComponent noInsBtn = new FrameImageComponent(insuranceControlsImage, 1,
 				controls2Cols);
-		TextRenderer mbFont = fontOrange13;
 		a.a.d.h questionLbl;
-		(questionLbl = new a.a.d.h("(Insurance?)", mbFont)).c();
+		(questionLbl = new a.a.d.h("(Insurance?)", fontOrange13)).c();
 
 		// Only the leave button is shown when insuranceStatus is set or state is 11.
 		if (!insuranceStatus && state != 11) {
@@ -2435,10 +2433,9 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 	public final void showMessage(String message, int width) {
 		a.a.b.f popup;
 		(popup = new a.a.b.f(new a.a.b.a_2())).k(33);
-		TextRenderer mbFont3 = fontOrange13;
 
 		AlertComponent alert;
-		(alert = new AlertComponent(this, message, alertBackground, mbFont3, width)).c();
+		(alert = new AlertComponent(this, message, alertBackground, fontOrange13, width)).c();
 		alert.show();
 		popup.a(alert);
 		popup.c("alert");
@@ -2480,7 +2477,6 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			int blockLength,
 			int form) {
 		TextSprite badge = null;
-		int lineHeight = 0;
 		Font imageFont = Font.getFont(Font.FACE_SYSTEM,
 				Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
@@ -2869,8 +2865,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 							&& table.playerList != null
 							&& (dropped = table.playerList.length - lastPlayers.length - iParams.size()) > 0) {
 						for (int i = 0; i < dropped; i++) {
-							String item = table.playerList[lastPlayers.length + i];
-							removeList = removeList + item;
+							removeList = removeList + table.playerList[lastPlayers.length + i];
 						}
 
 						lastPlayers = null;
