@@ -2475,13 +2475,13 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			Hand player,
 			GameRecord table,
 			int blockLength,
-			int form) {
+			int handNumber) {
 		TextSprite badge = null;
 		Font imageFont = Font.getFont(Font.FACE_SYSTEM,
 				Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 		if (player.kind != 0) {
-			if (form == 1) {
+			if (handNumber == 1) {
 				if (player.value > 0) {
 					int itemWidth = imageFont
 							.stringWidth(" " + player.total
@@ -2570,7 +2570,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		int startIndex = nextPlayer;
 		a.a.b.f localPanel = (a.a.b.f) screenManager
 				.a(tableScreen);
-		int count = 0;
+		int scoreDrawn = 0;
 
 		try {
 			Hashtable widgets;
@@ -2721,7 +2721,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				// refreshControls further down.
 				if (!reUse && widgets != null && widgets.get("sc1_" + player.seat + "_"
 						+ player.ownerId) != null) {
-					count = 1;
+					scoreDrawn = 1;
 				}
 				nextPlayer++;
 			}
@@ -2791,7 +2791,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				screenManager.d(controlsPanel.c(0));
 			}
 
-			if (count != 0) {
+			if (scoreDrawn != 0) {
 				refreshControls(table);
 			}
 
@@ -2890,7 +2890,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				if (accessory != null && cardsPending) {
 					Vector iParams = splitString(accessory, ",");
 					String first = (String) iParams.elementAt(0);
-					if (first.startsWith("fc:") && !reUse && count == 0) {
+					if (first.startsWith("fc:") && !reUse && scoreDrawn == 0) {
 						PlayerState action;
 						(action = new PlayerState(PlayerState.FC_REQUEST)).setTable(table);
 						worker.post(action);
@@ -3186,36 +3186,36 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 					.get(selectedTableId);
 			// The bet step is a tenth of the buy-in; a buy-in under 10 makes it 0 and the
 			// divisions below throw.
-			int basic = table.buyIn / 10;
+			int step = table.buyIn / 10;
 			if (betSlider != null && currentPlayer != null) {
 				// Up to twice the step the bet grows by one step; above that it doubles if the
 				// chips allow, else it grows by one step. E.g. buy-in 100: 10, 20, 30, 60, 120.
-				if (betSlider.getBetAmount() / basic <= 2) {
-					if (betSlider.getBetAmount() + basic <= currentPlayer.chips) {
-						betSlider.setBetAmount(betSlider.getBetAmount() + basic);
+				if (betSlider.getBetAmount() / step <= 2) {
+					if (betSlider.getBetAmount() + step <= currentPlayer.chips) {
+						betSlider.setBetAmount(betSlider.getBetAmount() + step);
 					}
 				} else if (2 * betSlider.getBetAmount() <= currentPlayer.chips) {
 					betSlider.setBetAmount(2 * betSlider.getBetAmount());
-				} else if (betSlider.getBetAmount() + basic <= currentPlayer.chips) {
-					betSlider.setBetAmount(betSlider.getBetAmount() + basic);
+				} else if (betSlider.getBetAmount() + step <= currentPlayer.chips) {
+					betSlider.setBetAmount(betSlider.getBetAmount() + step);
 				}
 				return;
 			}
 		} else if (c == betDownCommand) {
 			GameRecord table = (GameRecord) tables
 					.get(selectedTableId);
-			int basic = table.buyIn / 10;
+			int step = table.buyIn / 10;
 			if (betSlider != null && currentPlayer != null) {
 				// Down to three steps it drops one step but never under one step; above that it
 				// halves. E.g. 120 goes 60, 30, 20, 10.
-				if (betSlider.getBetAmount() / basic <= 3) {
-					if (betSlider.getBetAmount() - basic >= basic) {
-						betSlider.setBetAmount(betSlider.getBetAmount() - basic);
+				if (betSlider.getBetAmount() / step <= 3) {
+					if (betSlider.getBetAmount() - step >= step) {
+						betSlider.setBetAmount(betSlider.getBetAmount() - step);
 					}
-				} else if (betSlider.getBetAmount() / 2 >= basic) {
+				} else if (betSlider.getBetAmount() / 2 >= step) {
 					betSlider.setBetAmount(betSlider.getBetAmount() / 2);
-				} else if (betSlider.getBetAmount() - basic >= basic) {
-					betSlider.setBetAmount(betSlider.getBetAmount() - basic);
+				} else if (betSlider.getBetAmount() - step >= step) {
+					betSlider.setBetAmount(betSlider.getBetAmount() - step);
 				}
 				return;
 			}
