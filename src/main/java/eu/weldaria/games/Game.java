@@ -30,6 +30,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -3560,7 +3561,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 				return;
 			}
 			if (c == consoleCommand) {
-				screenManager.b(2);
+				screenManager.b(betScreen);
 				screenManager.a(console);
 				return;
 			}
@@ -3612,7 +3613,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 	 */
 	public final void a(int keyCode, BaseCanvas canvas) {
 		// Key code 42 is the "*" key: layers go 0 to 2, 2 to 1, 1 to 0.
-		if (keyCode == 42) {
+		if (keyCode == Canvas.KEY_STAR) {
 			switch (screenManager.d()) {
 				case 0:
 					screenManager.c(2);
