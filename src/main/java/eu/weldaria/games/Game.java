@@ -2533,8 +2533,8 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			}
 
 		} else if (player.kind == 0) {
-			// For the dealer the check uses the player's altScore, but the text uses
-			// table.dealer's scores.
+			// For the dealer the check uses the player's value, but the text uses
+			// table.currentHand's scores.
 			if (player.value > 0) {
 				int itemWidth = imageFont.stringWidth(" "
 						+ table.currentHand.total + "/" + table.currentHand.value
