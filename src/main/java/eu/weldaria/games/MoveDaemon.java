@@ -707,7 +707,7 @@ public final class MoveDaemon extends Thread {
                             namedWidgets = Game.collectNamedWidgets(cardScreen);
                         }
 
-                        if ((TextSprite) namedWidgets.get("sc1_" + action.hand.seat + "_" + action.hand.ownerId) == null) {
+                        if (namedWidgets.get("sc1_" + action.hand.seat + "_" + action.hand.ownerId) == null) {
                             // No score label for this seat: refresh the whole table instead
                             PlayerState stateOp = new PlayerState(PlayerState.REFRESH_HAND);
                             stateOp.setTable(action.record);
@@ -1203,9 +1203,9 @@ public final class MoveDaemon extends Thread {
                 }
                 TextSprite oldSC = (TextSprite) namedWidgets.get("sc1_" + hand.seat + "_" + hand.ownerId);
                 if (oldSC != null && oldCard != null) {
-                    drawSeatScore(oldSC, hand, tr, ((TweenImageComponent) oldCard).f(), 1);
+                    drawSeatScore(oldSC, hand, tr, oldCard.f(), 1);
                 } else if (oldSC == null && oldCard != null) {
-                    TextSprite scoreLabel = game.buildScoreLabel(hand, tr, ((TweenImageComponent) oldCard).f(), 1);
+                    TextSprite scoreLabel = game.buildScoreLabel(hand, tr, oldCard.f(), 1);
                     scoreLabel.c("sc1_" + hand.seat + "_" + hand.ownerId);
                     cardScreen.a(scoreLabel);
                     scoreLabel.refresh();
@@ -1251,9 +1251,9 @@ public final class MoveDaemon extends Thread {
 
             TextSprite oldSC = (TextSprite) namedWidgets.get("sc_" + tr.currentHand.seat + "_" + tr.currentHand.ownerId);
             if (oldSC != null && oldCard != null) {
-                drawSeatScore(oldSC, tr.currentHand, tr, ((TweenImageComponent) oldCard).f(), 1);
+                drawSeatScore(oldSC, tr.currentHand, tr, oldCard.f(), 1);
             } else if (oldSC == null && oldCard != null) {
-                TextSprite scoreLabel = game.buildScoreLabel(tr.currentHand, tr, ((TweenImageComponent) oldCard).f(), 1);
+                TextSprite scoreLabel = game.buildScoreLabel(tr.currentHand, tr, oldCard.f(), 1);
                 scoreLabel.c("sc_" + tr.currentHand.seat + "_" + tr.currentHand.ownerId);
                 cardScreen.a(scoreLabel);
                 scoreLabel.refresh();
