@@ -504,8 +504,6 @@ public final class MoveDaemon extends Thread {
                                 game.showWelcome();
                                 game.showErrorCode("206");
                             } else if (response != null) {
-                                int pos = 0;
-
                                 GameRecord tr = (GameRecord) game.tables.get(game.selectedTableId);
 
                                 tr.setPlayerName(response);
@@ -585,8 +583,6 @@ public final class MoveDaemon extends Thread {
                                 PlayerState stateOp2 = new PlayerState(PlayerState.INFO);
                                 game.worker.post(stateOp2);
                             } else if (response != null) {
-                                int pos = 0;
-
                                 GameRecord tr = (GameRecord) game.tables.get(game.selectedTableId);
 
                                 tr.setPlayerName(response);
