@@ -1384,13 +1384,13 @@ public final class MoveDaemon extends Thread {
 
     private void drawSeatScore(TextSprite sc, Hand hd, GameRecord tr, int cardheight, int pos) {
         Font currentFont = Font.getFont(0, 0, 8);
-        int stringLicen = 0;
+        int textWidth = 0;
         int scWidth = 0;
         if (hd.kind == 0) {
             if (tr.currentHand.value > 0) {
-                stringLicen = currentFont.stringWidth(tr.currentHand.total + "/" + tr.currentHand.value);
+                textWidth = currentFont.stringWidth(tr.currentHand.total + "/" + tr.currentHand.value);
                 sc.setText(tr.currentHand.total + "/" + tr.currentHand.value);
-                scWidth = stringLicen;
+                scWidth = textWidth;
                 sc.setTextWidth(scWidth);
                 sc.f(tr.dealerPosition[0] - (cardheight / 2));
                 sc.g(tr.dealerPosition[1] + cardheight);
@@ -1409,8 +1409,8 @@ public final class MoveDaemon extends Thread {
                 newSC.c();
                 cardScreen.a(newSC);
             } else {
-                stringLicen = currentFont.stringWidth(tr.currentHand.total + "");
-                scWidth = (tr.currentHand.total < 10) ? 2 * stringLicen : stringLicen;
+                textWidth = currentFont.stringWidth(tr.currentHand.total + "");
+                scWidth = (tr.currentHand.total < 10) ? 2 * textWidth : textWidth;
                 sc.setText(tr.currentHand.total + "");
                 sc.setTextWidth(scWidth);
                 sc.f(tr.dealerPosition[0] - (cardheight / 2));
@@ -1421,13 +1421,13 @@ public final class MoveDaemon extends Thread {
         } else {
             if (pos == 1) {
                 if (hd.value > 0) {
-                    stringLicen = currentFont.stringWidth(hd.total + "/" + hd.value);
+                    textWidth = currentFont.stringWidth(hd.total + "/" + hd.value);
                     sc.setText(hd.total + "/" + hd.value);
-                    scWidth = stringLicen;
+                    scWidth = textWidth;
                     sc.setTextWidth(scWidth);
                 } else {
-                    stringLicen = currentFont.stringWidth(hd.total + "");
-                    scWidth = (hd.total < 10) ? 2 * stringLicen : stringLicen;
+                    textWidth = currentFont.stringWidth(hd.total + "");
+                    scWidth = (hd.total < 10) ? 2 * textWidth : textWidth;
                     sc.setText(hd.total + "");
                     sc.setTextWidth(scWidth);
                 }
@@ -1437,13 +1437,13 @@ public final class MoveDaemon extends Thread {
                 sc.refresh();
             } else {
                 if (hd.value2 > 0) {
-                    stringLicen = currentFont.stringWidth(hd.total2 + "/" + hd.value2);
+                    textWidth = currentFont.stringWidth(hd.total2 + "/" + hd.value2);
                     sc.setText(hd.total2 + "/" + hd.value2);
-                    scWidth = stringLicen;
+                    scWidth = textWidth;
                     sc.setTextWidth(scWidth);
                 } else {
-                    stringLicen = currentFont.stringWidth(hd.total2 + "");
-                    scWidth = (hd.total2 < 10) ? 2 * stringLicen : stringLicen;
+                    textWidth = currentFont.stringWidth(hd.total2 + "");
+                    scWidth = (hd.total2 < 10) ? 2 * textWidth : textWidth;
                     sc.setText(hd.total2 + "");
                     sc.setTextWidth(scWidth);
                 }
