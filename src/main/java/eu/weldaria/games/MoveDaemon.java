@@ -697,7 +697,7 @@ public final class MoveDaemon extends Thread {
                         TextSprite scoreLabel;
                         TextSprite oldSC = null;
                         Hashtable namedWidgets = null;
-                        int seatPos = action.hand.points;
+                        int handNumber = action.hand.points;
 
                         if (cardScreen != null) {
                             namedWidgets = Game.collectNamedWidgets(cardScreen);
@@ -792,7 +792,7 @@ public final class MoveDaemon extends Thread {
                                 if (Game.accessCode != null) {
                                     move += "&mapp_access_code=" + Game.accessCode;
                                 }
-                                if (seatPos == 1) {
+                                if (handNumber == 1) {
                                     move += "&hand=1";
                                 } else {
                                     move += "&hand=2";
@@ -1001,9 +1001,9 @@ public final class MoveDaemon extends Thread {
                             a.a.e.c.c("playMother Exception:::::" + e.toString());
                         }
                     } else if (action.seat == PlayerState.STAND) {
-                        int seatPos = action.hand.points;
+                        int handNumber = action.hand.points;
                         int nextSeat = -1;
-                        if (seatPos == 1 && action.hand.hand2 != null) {
+                        if (handNumber == 1 && action.hand.hand2 != null) {
                             // Standing on the first split hand, continue with the second one
                             action.hand.points = 2;
                             game.showErrorCode("301");
@@ -1025,7 +1025,7 @@ public final class MoveDaemon extends Thread {
                             if (Game.accessCode != null) {
                                 move += "&mapp_access_code=" + Game.accessCode;
                             }
-                            if (seatPos == 1) {
+                            if (handNumber == 1) {
                                 move += "&hand=1";
                             } else {
                                 move += "&hand=2";
