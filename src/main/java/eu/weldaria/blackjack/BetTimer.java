@@ -119,7 +119,7 @@ public final class BetTimer extends BaseCanvas implements Runnable {
 		this.now = System.currentTimeMillis();
 
 		if (this.running) {
-		    if (this.state == 0) {
+		    if (this.state == BetTimer.STATE_BETTING) {
 			// The bet is sent only when the game is in state 4 after the deadline or game state 7;
 			// in both cases the timer stops.
 			if (this.game.state == 7 || 
@@ -294,7 +294,7 @@ public final class BetTimer extends BaseCanvas implements Runnable {
     }
 
     public final void paint(Graphics g) {
-	if ((running && this.state == 0 && this.game.state >= 4) ||
+	if ((running && this.state == BetTimer.STATE_BETTING && this.game.state >= 4) ||
 		(this.state == BetTimer.STATE_RESULT && (this.game.state == 7 || this.game.state == 8 || this.game.state == 9))) {
 
 	    drawBetButtons(g);
