@@ -70,16 +70,16 @@ public final class ScrollPanel
     /**
      * Creates a new ScrollPanel object.
      */
-    public ScrollPanel(int hostValue, int score, Game game, TextRenderer remdperer,int winMode, String winMsg)
+    public ScrollPanel(int width, int height, Game game, TextRenderer renderer,int winMode, String language)
     {
         super();
-        this.initialWidth = hostValue;
-        this.initialHeight = score;
-        this.width = hostValue;
-        this.height = score;
+        this.initialWidth = width;
+        this.initialHeight = height;
+        this.width = width;
+        this.height = height;
         this.idleCount = 0;
         this.state = STATE_IDLE;
-        this.renderer = remdperer;
+        this.renderer = renderer;
         this.game = game;
         // Horizontal scroll speed in pixels per tick depends on the screen width; widths other
         // than the four listed get 5.
@@ -104,14 +104,14 @@ public final class ScrollPanel
             speed = 5;
         }
         // The constructor queues an ad request on the game worker, carrying the win mode,
-        // the initial width and height, and the win message.
+        // the initial width and height, and the language.
         cache = new ResourceCache();
         PlayerState state0 = new PlayerState(
                 PlayerState.AD_REQUEST);
         state0.setSoftTotal(winMode);
         state0.setTotal(this.initialWidth);
         state0.setValue(this.initialHeight);
-        state0.setNote(winMsg);
+        state0.setNote(language);
 
         this.game.worker
         .post(state0);
