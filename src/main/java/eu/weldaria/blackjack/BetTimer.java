@@ -72,12 +72,12 @@ public final class BetTimer extends BaseCanvas implements Runnable {
 	return record.buyIn / 10;
     }
 
-    public final void setBetAmount(int what) {
-	this.betAmount = what;
+    public final void setBetAmount(int amount) {
+	this.betAmount = amount;
     }
 
-    public final void setTimeoutMillis(long start) {
-	this.timeoutMillis = start;
+    public final void setTimeoutMillis(long timeoutMillis) {
+	this.timeoutMillis = timeoutMillis;
     }
 
     public final int getBetAmount() {
@@ -249,7 +249,7 @@ public final class BetTimer extends BaseCanvas implements Runnable {
 		dataStr = hr.readResponse();
 		game.releaseRequestLock();
 	    }
-	} catch (Exception Exception) {
+	} catch (Exception e) {
 	} finally {
 	    if (hr != null)
 		hr.close();
