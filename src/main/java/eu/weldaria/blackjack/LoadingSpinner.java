@@ -104,19 +104,19 @@ public final class LoadingSpinner extends BaseCanvas implements Runnable {
 	g.setColor(0xcc_cc_99);
 	g.fillRect(0, 0, this.width, this.height);
 
-	int xStart = this.width / 4;
-	int yStart = this.height / 2;
+	int blockWidth = this.width / 4;
+	int blockHeight = this.height / 2;
 	// Blocks are a quarter width with gaps of a third of that, e.g. width 80 gives 20 px blocks, 6
 	// px gaps.
-	int startMargin = xStart / 3;
+	int startMargin = blockWidth / 3;
 	int sX = startMargin;
-	int sY = (this.height - yStart) / 2;
+	int sY = (this.height - blockHeight) / 2;
 
 	g.setColor(0x20_56_17);
 
 	for (int i = 0; i < frame; i++) {
-	    g.fillRect(sX, sY, xStart, yStart);
-	    sX += startMargin + xStart;
+	    g.fillRect(sX, sY, blockWidth, blockHeight);
+	    sX += startMargin + blockWidth;
 	}
     }
 }
