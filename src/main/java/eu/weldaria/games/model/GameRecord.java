@@ -106,8 +106,7 @@ public final class GameRecord {
 	public final String peekPrefix() {
 		String value = null;
 		if (moveString != null && moveString.length() >= 2) {
-			String prefix = moveString.substring(0, 2);
-			value = prefix;
+			value = moveString.substring(0, 2);
 		}
 		return value;
 	}
