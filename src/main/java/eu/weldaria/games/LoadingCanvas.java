@@ -43,7 +43,7 @@ public final class LoadingCanvas extends Canvas
         
         // logo stays null if the image cannot be loaded, and drawImage then throws.
         g.drawImage(logo, 
-				new Double((getWidth()-logo.getWidth()) / 2).intValue(), 
+				(getWidth()-logo.getWidth()) / 2, 
 				(getHeight()-logo.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
         g.setColor(fillColor);
