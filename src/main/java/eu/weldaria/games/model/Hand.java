@@ -192,8 +192,7 @@ public final class Hand {
         while (lcursor.length() >= 2) {
             String lccard = lcursor.substring(0, 2);
             lcursor = lcursor.substring(2, lcursor.length());
-            int aux1 = Integer.parseInt(lccard);
-            rank = (aux1 % 13) + 1;
+            rank = (Integer.parseInt(lccard) % 13) + 1;
             rank = (rank >= 10 ? 10 : rank);
             if (hand == 1) {
             	// With exactly two cards, a second card matching the first's rank sets pair; it is
