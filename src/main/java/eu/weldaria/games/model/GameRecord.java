@@ -83,7 +83,7 @@ public final class GameRecord {
 	}
 	
 	// Takes the 4-character group counted from the end of the move string.
-	public final String extractCode(Hand hand, GameRecord move) {
+	public final String extractCode(Hand hand, GameRecord table) {
 		String value = null;
 		if (moveString != null && moveString.length() >= 4) {
 			int startIdx = moveString.length();
@@ -92,7 +92,7 @@ public final class GameRecord {
 				int endIdx = startIdx + 4;
 				value = moveString.substring(startIdx, endIdx);
 			} else {
-				startIdx = startIdx - (4 * (move.seats + 1));
+				startIdx = startIdx - (4 * (table.seats + 1));
 				int endIdx = startIdx + 4;
 				value = moveString.substring(startIdx, endIdx);
 			}

@@ -311,12 +311,12 @@ public final class Hand {
      * Returns 8 if a later seat holds a player hand, otherwise 9. Seats are keyed in handsByIndex
      * by their index as a string.
      */
-    public final int nextSeatStatus(GameRecord move) {
+    public final int nextSeatStatus(GameRecord table) {
     	int next = 9;
     	// find first available seat
-    	if (seat == move.seats - 1) return next;
-    	for (int i=seat+1; i<move.seats; i++) {
-    		Hand player = (Hand)move.players.get("" + i);
+    	if (seat == table.seats - 1) return next;
+    	for (int i=seat+1; i<table.seats; i++) {
+    		Hand player = (Hand)table.players.get("" + i);
     		if (player != null && player.kind == Hand.TYPE_PLAYER) {
     			next = 8;
     			break;
@@ -329,12 +329,12 @@ public final class Hand {
      * Returns the index of the next seat after this one that holds a player hand, or -1 if there
      * is none.
      */
-    public final int nextSeatIndex(GameRecord move) {
+    public final int nextSeatIndex(GameRecord table) {
     	int next = -1;
     	// find first available seat
-    	if (seat == move.seats - 1) return -1;
-    	for (int i=seat+1; i<move.seats; i++) {
-    		Hand player = (Hand)move.players.get("" + i);
+    	if (seat == table.seats - 1) return -1;
+    	for (int i=seat+1; i<table.seats; i++) {
+    		Hand player = (Hand)table.players.get("" + i);
     		if (player != null && player.kind == Hand.TYPE_PLAYER) {
     			next = i;
     			break;
