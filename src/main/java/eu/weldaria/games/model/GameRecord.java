@@ -58,7 +58,7 @@ public final class GameRecord {
 	
 	public final void setLastMove(String lastMove) {
 		this.lastMove = lastMove;
-		// Setting a new last move resets cursor to -1.
+		// Setting a new last move resets lastWhoIsPlaying to -1.
 		this.lastWhoIsPlaying = -1;
 	}
 	

@@ -73,8 +73,8 @@ public final class Hand {
                 	hand.insurance = Integer.parseInt(((String)ss.elementAt(i)).substring(3, ((String)ss.elementAt(i)).length()));
 				} else if (((String)ss.elementAt(i)).startsWith("h1")) {
 					hand.hand1 = ((String)ss.elementAt(i)).substring(3, ((String)ss.elementAt(i)).length());
-					// A state of -1 is totaled with recomputeTotal, otherwise with recalculate;
-					// the choice depends on state, so "st" must come before "h1" in the input.
+					// A seat of -1 is totaled with recomputeTotal, otherwise with recalculate;
+					// the choice depends on seat, so "st" must come before "h1" in the input.
 					if (hand.seat == -1) {
 						hand.recomputeTotal(false);
 					} else {
@@ -308,7 +308,7 @@ public final class Hand {
     }
 	
     /**
-     * Returns 8 if a later seat holds a player hand, otherwise 9. Seats are keyed in handsByIndex
+     * Returns 8 if a later seat holds a player hand, otherwise 9. Seats are keyed in players
      * by their index as a string.
      */
     public final int nextSeatStatus(GameRecord table) {
