@@ -125,7 +125,7 @@ public class c extends BaseCanvas {
 				if (cmd == ok) {
 					value = editor.getString();
 				}
-				screen.a((Displayable) screen);
+				screen.a(screen);
 				refresh();
 				if (cmd == ok && type == SUBMIT && command != null && listener != null) {
 					listener.handle(command, c.this);
