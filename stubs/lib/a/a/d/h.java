@@ -17,16 +17,16 @@ import lib.gui.core.BaseCanvas;
 public class h extends BaseCanvas {
 	private final String text;
 	private final TextRenderer renderer;
-	private int textWidth = -1;
+	private int presetWidth = -1;
 
-	public h(String text, TextRenderer font) {
+	public h(String text, TextRenderer renderer) {
 		this.text = text == null ? "" : text;
-		this.renderer = font;
+		this.renderer = renderer;
 	}
 
 	/** Sets the width. */
 	public void e(int w) {
-		textWidth = w;
+		presetWidth = w;
 		if (validated) {
 			width = w;
 		}
@@ -35,7 +35,7 @@ public class h extends BaseCanvas {
 	public void c() {
 		super.c();
 		if (width == 0 && height == 0) {
-			width = textWidth >= 0 ? textWidth : renderer.stringWidth(text);
+			width = presetWidth >= 0 ? presetWidth : renderer.stringWidth(text);
 			height = renderer.getHeight();
 		}
 	}
