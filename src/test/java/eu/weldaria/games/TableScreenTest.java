@@ -24,7 +24,7 @@ class TableScreenTest extends TableTest {
 		assertEquals(20, game.betSlider.getBetAmount());
 		// "*" goes to the table canvas, the bet timer, then back to the controls and their focus
 		for (int layer : new int[] {0, 2, 1}) {
-			Emulator.key(game, 42);
+			Emulator.key(game, Canvas.KEY_STAR);
 			assertEquals(layer, AppContext.getScreen().d());
 			if (layer != 1) {
 				key(Canvas.FIRE);
