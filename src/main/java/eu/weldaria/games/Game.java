@@ -2804,7 +2804,7 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 			if (currentPlayer != null && state == 4) {
 				// In betting state the slider starts at its default bet, capped at the player's
 				// chips, and counts down the betting time left.
-				betSlider.state = 0;
+				betSlider.state = BetTimer.STATE_BETTING;
 				if (currentPlayer.chips <= betSlider.getMinBet()) {
 					betSlider.setBetAmount(currentPlayer.chips);
 				} else {
