@@ -247,7 +247,7 @@ public final class Hand {
     		if(myHand > 21 && thisHand <= 21) {
     			res = RESULT_LOSE;
     		} else if(myHand > 21 && thisHand > 21) {
-            	res = 0;
+            	res = RESULT_PUSH;
     		} else if(myHand < 21) {
     			if(myHand > thisHand) {
     				res = RESULT_WIN; // player wins
@@ -256,7 +256,7 @@ public final class Hand {
     			} else if(myHand < 21 && thisHand > 21) {
     				res = RESULT_WIN; // player wins
     			} else if (myHand == thisHand) {
-    				res = 0;
+    				res = RESULT_PUSH;
     			}
     		} else if(myHand == 21){
     			// A non-natural 21, either from more than two cards or on a split hand, wins
@@ -268,9 +268,9 @@ public final class Hand {
     			} else if(hand1.length() == 4 && hand2 == null && (thisHand != 21 || (aPlayer.total == 21 && aPlayer.hand1.length() > 4))) { // blackjack
     				res = RESULT_BLACKJACK; // player wins
     			} else if(thisHand == 21 && aPlayer.hand1.length() == 4 && hand1.length() == 4 && hand2 == null) { // blackjack tie push
-    				res = 0;
+    				res = RESULT_PUSH;
     			} else if(thisHand == 21 && aPlayer.hand1.length() > 4 && (hand1.length() > 4 || hand2 != null)) {
-    				res = 0; // push
+    				res = RESULT_PUSH; // push
     			}
     		}
         } else {
@@ -283,7 +283,7 @@ public final class Hand {
     		if(myHand > 21 && thisHand <= 21) {
     			res = RESULT_LOSE;
     		} else if(myHand > 21 && thisHand > 21) {
-            	res = 0;
+            	res = RESULT_PUSH;
     		} else if(myHand < 21) {
     			if(myHand > thisHand) {
     				res = RESULT_WIN; // player wins
@@ -292,7 +292,7 @@ public final class Hand {
     			} else if(myHand < 21 && thisHand > 21) {
     				res = RESULT_WIN; // player wins
     			} else if (myHand == thisHand) {
-    				res = 0;
+    				res = RESULT_PUSH;
     			}
     		} else if(myHand == 21){
     			if(thisHand != 21) {
@@ -300,7 +300,7 @@ public final class Hand {
     			} else if(thisHand == 21 && aPlayer.hand1.length() == 4) { // blackjack
     				res = RESULT_LOSE; // dealer wins
     			} else if(thisHand == 21 && aPlayer.hand1.length() != 4) {
-    				res = 0; // push
+    				res = RESULT_PUSH; // push
     			}
     		}
         }
