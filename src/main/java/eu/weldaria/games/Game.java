@@ -714,7 +714,9 @@ public class Game extends MIDlet implements f, a.a.b.d, l, Runnable {
 		try {
 			// Cookies are stored under the name "BLACKJACK" before the ad banner and worker are
 			// stopped; a store failure is only logged and shutdown continues.
-			httpClient.c().b("BLACKJACK");
+			if (httpClient != null) {
+				httpClient.c().b("BLACKJACK");
+			}
 		} catch (IOException e) {
 			a.a.e.c.a("Failed to store cookies.", e);
 		}

@@ -33,7 +33,7 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
-/** Runs a MIDlet on MicroEmulator's headless display with the 240x320 device, and drives it. */
+/** Runs a MIDlet on MicroEmulator's headless display with the 240x320 device (or the chosen one), and drives it. */
 public final class Emulator {
 	/** The URLs the MIDlet handed to the phone's browser. */
 	static final List<String> browserRequests = Collections.synchronizedList(new ArrayList<String>());
@@ -47,6 +47,9 @@ public final class Emulator {
 	static {
 		appProperties.put("MIDlet-Version", "1.0.0");
 	}
+
+	/** The device the emulator is set up with on its first start (each test class has a JVM of its own). */
+	static String device = "org/microemu/device/large/device.xml";
 
 	private static boolean initialized;
 
@@ -99,7 +102,7 @@ public final class Emulator {
 			}
 		};
 		common.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory")),
-				new DeviceEntry("Large", null, "org/microemu/device/large/device.xml", true, false),
+				new DeviceEntry("Large", null, device, true, false),
 				J2SEDevice.class);
 		initialized = true;
 	}

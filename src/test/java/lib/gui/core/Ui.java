@@ -38,12 +38,21 @@ public final class Ui {
 		}
 	}
 
-	/** Every active component of the layers, top layer first, each before its children. */
+	/** The modal alert if one is up, then every active component of the layers, top layer first, each before its children. */
 	public static List<Shown> shown() {
 		List<Shown> out = new ArrayList<Shown>();
 		AppContext screen = AppContext.getScreen();
 		if (screen == null) {
 			return out;
+		}
+		try {
+			Field alert = AppContext.class.getDeclaredField("alert");
+			alert.setAccessible(true);
+			if (alert.get(screen) != null) {
+				collect((BaseCanvas) alert.get(screen), 0, 0, out);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 		for (int layer = 6; layer >= 0; layer--) {
 			BaseCanvas root = screen.a(layer);
