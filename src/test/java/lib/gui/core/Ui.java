@@ -48,8 +48,9 @@ public final class Ui {
 		try {
 			Field alert = AppContext.class.getDeclaredField("alert");
 			alert.setAccessible(true);
-			if (alert.get(screen) != null) {
-				collect((BaseCanvas) alert.get(screen), 0, 0, out);
+			BaseCanvas modal = (BaseCanvas) alert.get(screen);
+			if (modal != null) {
+				collect(modal, 0, 0, out);
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
